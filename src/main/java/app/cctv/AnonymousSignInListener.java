@@ -1,0 +1,26 @@
+package app.cctv;
+
+import com.garlarel.quarilor.VideoActivity;
+
+/**
+ * Completion listener for the anonymous sign-in task; nothing happens on failure, so no TURN fetch
+ * and no peer connection follow.
+ */
+public final class AnonymousSignInListener<TResult> implements e.d.a.b.l.c<Object> {
+
+    public final VideoActivity activity;
+
+    public AnonymousSignInListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(e.d.a.b.l.h_2<Object> it) {
+        if (it.n()) {
+            // signed in anonymously: fetch the TURN server data next
+            VideoActivity videoActivity = this.activity;
+            // The fetch runs on its own thread because it does network I/O.
+            new TurnDataFetcher(videoActivity).start();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.quarilor.video.dialog;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the dialog without saving anything.
+ */
+public final class DismissDialogListener implements View.OnClickListener {
+
+    public final AlertDialog dialog;
+
+
+    public DismissDialogListener(AlertDialog alertDialog) {
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}
