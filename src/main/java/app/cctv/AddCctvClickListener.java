@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.cctv.databinding.DialogCctvInfoBinding;
 import app.cctv.viewmodel.CctvRepository;
 
@@ -39,11 +41,11 @@ public final class AddCctvClickListener implements View.OnClickListener {
             values.put("imageUri", "");
             // Duplicate names or ids are not checked here; whether the insert succeeds depends on
             // the table.
-            dbHelper.getDb().insert(dbHelper.tableName, (String) null, values);
+            dbHelper.getWritableDatabase().insert(dbHelper.tableName, (String) null, values);
             String msg = name + " inserted..";
             // The whole list is read back and published again, so observers see the new row.
             ArrayList<CctvInfo> list = dbHelper.getCctvList();
-            viewModel.cctvList.i(list);
+            viewModel.cctvList.setValue(list);
             this.dialog.dismiss();
             return;
         }
@@ -52,7 +54,7 @@ public final class AddCctvClickListener implements View.OnClickListener {
         Toast.makeText(this.activity.getActivity(), HomeActivity.getContext(this.activity).getString(messageId), 0).show();
     }
 
-    public AddCctvClickListener(HomeActivity activity, DialogCctvInfoBinding binding, d.b.c.h_2 dialog) {
+    public AddCctvClickListener(HomeActivity activity, DialogCctvInfoBinding binding, AlertDialog dialog) {
         this.activity = activity;
         this.binding = binding;
         this.dialog = dialog;
@@ -60,5 +62,5 @@ public final class AddCctvClickListener implements View.OnClickListener {
 
     public final HomeActivity activity;
     public final DialogCctvInfoBinding binding;
-    public final d.b.c.h_2 dialog;
+    public final AlertDialog dialog;
 }

@@ -24,10 +24,10 @@ public final class AnswerSdpObserver extends CCTVService.SdpObserverAdapter {
 
                     service.isLocalDescriptionSet = true;
 
-                    e.d.b.q.e_2 ref = service.databaseRef;
+                    com.google.firebase.database.DatabaseReference ref = service.databaseRef;
                     if (ref != null) {
                         // Writes null when the description is null.
-                        ref.d("answer").g(sessionDescription != null ? sessionDescription.description : null);
+                        ref.child("answer").setValue(sessionDescription != null ? sessionDescription.description : null);
                     }
                 }
             }, sessionDescription);

@@ -29,10 +29,10 @@ public final class AnswerSdpObserver2 extends VideoActivity.SdpLogger {
                 public void onSetSuccess() {
                     VideoActivity videoActivity = AnswerSdpObserver2.this.activity;
                     videoActivity.offerSent = true;
-                    e.d.b.q.e_2 roomReference = videoActivity.roomReference;
+                    com.google.firebase.database.DatabaseReference roomReference = videoActivity.roomReference;
                     if (roomReference != null) {
                         // A null description writes null under "answer".
-                        roomReference.d("answer").g(sessionDescription != null ? sessionDescription.description : null);
+                        roomReference.child("answer").setValue(sessionDescription != null ? sessionDescription.description : null);
                     }
                 }
             }, sessionDescription);

@@ -3,14 +3,14 @@ package app.cctv;
 /**
  * Fire-and-forget callback; neither the response nor the failure is acted on.
  */
-public final class ApiCallback implements k.d_2<String> {
+public final class ApiCallback implements retrofit2.Callback<String> {
     @Override
-    public void a(k.b<String> call, Throwable t) {
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
         String msg = "api onFailure:" + t;
     }
 
     @Override
-    public void b(k.b<String> call, k.n<String> response) {
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
         String msg = "api onResponse:" + response;
     }
 }

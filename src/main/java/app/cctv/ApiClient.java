@@ -6,11 +6,12 @@ import java.util.HashMap;
  * request : 서버에 request를 보내고 response를 리턴합니다.
  */
 public final class ApiClient {
+    public static String baseUrl = "https://cctv-api.example/";
     public interface ApiService {
-        @k.s.e_2
-        @k.s.o
-        @k.s.v
-        k.b<String> fetch(@k.s.w String url, @k.s.d_2 HashMap<String, String> fieldMap);
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST
+        @retrofit2.http.Streaming
+        retrofit2.Call<String> fetch(@retrofit2.http.Url String url, @retrofit2.http.FieldMap HashMap<String, String> fieldMap);
     }
 
     /**
@@ -33,16 +34,16 @@ public final class ApiClient {
 
         // A new client is built for every request, with the scalar converter added before the JSON
         // one.
-        k.o.b builder = new k.o.b();
-        builder.a("https://cctv-api.example/");
-        builder.c.add(new k.r.b.k_2());
-        builder.c.add(new k.r.a.a(new e.d.c.e_2()));
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.Gson()));
 
-        k.o retrofit = builder.b();
+        retrofit2.Retrofit retrofit = builder.build();
 
         try {
             // Runs synchronously, so this must not be called on the main thread.
-            request = (String) retrofit.b(ApiService.class).fetch(mUrl, mParams).f().a;
+            request = (String) retrofit.create(ApiService.class).fetch(mUrl, mParams).execute().body();
         } catch (Exception e) {
             request = "exception";
             e.printStackTrace();

@@ -15,7 +15,7 @@ public final class CctvConnectTask implements Runnable {
     public final void run() {
         Intent intent = new Intent("ACTION_CCTV");
         intent.putExtra("what", "CONNECT_CCTV");
-        d.r.a.a.a(service.getAppContext()).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(service.getAppContext()).sendBroadcast(intent);
     }
 
     public CctvConnectTask(FCMService service) {

@@ -1,124 +1,116 @@
 package app.cctv;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import e.b.a.c;
-import e.b.a.g_2;
-import e.b.a.i_2;
-import e.b.a.j_2;
-import e.b.a.n.m;
-import e.b.a.n.n;
-import e.b.a.n.s;
-import e.b.a.n.u.k_2;
-import e.b.a.n.w.c.l;
-import e.b.a.r.a;
-import e.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override casts the superclass result so chained calls keep returning this builder.
  */
-public class CctvRequestBuilder<TranscodeType> extends i_2<TranscodeType> implements Cloneable {
-    public CctvRequestBuilder(c glide, j_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class CctvRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    public CctvRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public CctvRequestBuilder<TranscodeType> c_4() {
-        return (CctvRequestBuilder<TranscodeType>)super.c_4();
-
+    /**
+     * Copies through the superclass clone, keeping this class.
+     */
+    public CctvRequestBuilder<TranscodeType> clone() {
+        return (CctvRequestBuilder<TranscodeType>)super.clone();
     }
 
     /**
-     * Same result as c_4.
+     * Both loaders hand the model to the superclass load, which stores a String and an Object alike.
      */
-    public Object clone() {
-        return c_4();
+    public CctvRequestBuilder<TranscodeType> load(Object model) {
+        return (CctvRequestBuilder<TranscodeType>)super.load(model);
+    }
+
+    public CctvRequestBuilder<TranscodeType> load(String string) {
+        return (CctvRequestBuilder<TranscodeType>)super.load(string);
+    }
+
+    public CctvRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (CctvRequestBuilder<TranscodeType>)super.addListener(requestListener);
     }
 
     /**
-     * Both loaders go through K, so a String model and an Object model share one path.
+     * Applies the options through the superclass apply, keeping this class.
      */
-    public i_2 I(Object model) {
-        return (CctvRequestBuilder)this.K(model);
+    public CctvRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (CctvRequestBuilder<TranscodeType>)super.apply(requestOptions);
     }
 
-    public i_2 J(String string) {
-        return (CctvRequestBuilder)this.K(string);
+    public CctvRequestBuilder<TranscodeType> decode(Class<?> clazz) {
+        return (CctvRequestBuilder<TranscodeType>)super.decode(clazz);
     }
 
-    public i_2 A(e_2 requestListener) {
-        return (CctvRequestBuilder)super.A(requestListener);
+    public CctvRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CctvRequestBuilder<TranscodeType>)super.diskCacheStrategy(strategy);
     }
 
-    public i_2 B_2(a requestOptions) {
-        return (CctvRequestBuilder)super.B_2(requestOptions);
+    public CctvRequestBuilder<TranscodeType> downsample(DownsampleStrategy transformation) {
+        return (CctvRequestBuilder<TranscodeType>)super.downsample(transformation);
     }
 
     /**
-     * a delegates to B_2 rather than a superclass a, so both apply options in the same way.
+     * Locks these options through the superclass and returns this.
      */
-    public a a(a requestOptions) {
-        return (CctvRequestBuilder)super.B_2(requestOptions);
-    }
-
-    public a d(Class clazz) {
-        return (CctvRequestBuilder)super.d(clazz);
-    }
-
-    public a e(k_2 strategy) {
-        return (CctvRequestBuilder)super.e(strategy);
-    }
-
-    public a g(l transformation) {
-        return (CctvRequestBuilder)super.g(transformation);
-    }
-
-    /**
-     * Sets w directly and returns this without the superclass checks.
-     */
-    public a i() {
-        w = true;
+    public CctvRequestBuilder<TranscodeType> lock() {
+        super.lock();
         return this;
     }
 
-    public a k() {
-        return (CctvRequestBuilder)super.k();
+    public CctvRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (CctvRequestBuilder<TranscodeType>)super.optionalCenterCrop();
     }
 
-    public a l() {
-        return (CctvRequestBuilder)super.l();
+    public CctvRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (CctvRequestBuilder<TranscodeType>)super.optionalCenterInside();
     }
 
-    public a m() {
-        return (CctvRequestBuilder)super.m();
+    public CctvRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (CctvRequestBuilder<TranscodeType>)super.optionalFitCenter();
     }
 
-    public a o(int width, int height) {
-        return (CctvRequestBuilder)super.o(width, height);
+    public CctvRequestBuilder<TranscodeType> override(int width, int height) {
+        return (CctvRequestBuilder<TranscodeType>)super.override(width, height);
     }
 
-    public a p(g_2 priority) {
-        return (CctvRequestBuilder)super.p(priority);
+    public CctvRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (CctvRequestBuilder<TranscodeType>)super.priority(priority);
     }
 
-    public a r(n option, Object value) {
-        return (CctvRequestBuilder)super.r(option, value);
+    public <Y> CctvRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (CctvRequestBuilder<TranscodeType>)super.set(option, value);
     }
-    public a s(m key) {
-        return (CctvRequestBuilder)super.s(key);
+    public CctvRequestBuilder<TranscodeType> signature(Key key) {
+        return (CctvRequestBuilder<TranscodeType>)super.signature(key);
     }
 
-    public a t(boolean isCacheable) {
-        return (CctvRequestBuilder)super.t(isCacheable);
+    public CctvRequestBuilder<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (CctvRequestBuilder<TranscodeType>)super.skipMemoryCache(isCacheable);
     }
 
     /**
-     * Calls v with true instead of a superclass u.
+     * The superclass transform marks the transformation as required.
      */
-    public a u(s transform) {
-        return (CctvRequestBuilder)this.v(transform, true);
+    public CctvRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transform) {
+        return (CctvRequestBuilder<TranscodeType>)super.transform(transform);
     }
 
-    public a z(boolean prevent) {
-        return (CctvRequestBuilder)super.z(prevent);
+    public CctvRequestBuilder<TranscodeType> useAnimationPool(boolean prevent) {
+        return (CctvRequestBuilder<TranscodeType>)super.useAnimationPool(prevent);
     }
 }

@@ -4,41 +4,40 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import e.b.a.c;
-import e.b.a.i_2;
-import e.b.a.j_2;
-import e.b.a.o.l;
-import e.b.a.o.q;
-import e.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class CctvRequestManager extends j_2 {
-    public CctvRequestManager(c glide, l lifecycle, q treeNode, Context context) {
+public class CctvRequestManager extends RequestManager {
+    public CctvRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
      * Every request this manager creates is a CctvRequestBuilder.
      */
-    public i_2 l(Class clazz) {
-        return new CctvRequestBuilder<>(d_4, this, clazz, e_3);
+    public <ResourceType> CctvRequestBuilder<ResourceType> as(Class<ResourceType> clazz) {
+        return new CctvRequestBuilder<>(glide, this, clazz, context);
     }
 
     /**
-     * Applies the options held in n on top of a Bitmap request.
+     * Applies Glide's Bitmap decode options on top of a Bitmap request.
      */
-    public i_2 m() {
-        return (CctvRequestBuilder)this.l(Bitmap.class).B_2(n);
+    public CctvRequestBuilder<Bitmap> asBitmap() {
+        return (CctvRequestBuilder<Bitmap>)super.asBitmap();
     }
 
-    public i_2 asDrawable() {
-        return (CctvRequestBuilder)this.l(Drawable.class);
+    public CctvRequestBuilder<Drawable> asDrawable() {
+        return (CctvRequestBuilder<Drawable>)this.as(Drawable.class);
     }
 
     /**
      * Wraps foreign options in CctvRequestOptions so the stored options always have this class.
      */
-    public void q(f_2 options) {
-        super.q(!(options instanceof CctvRequestOptions) ? new CctvRequestOptions().applyOptions(options) : options);
+    public void setRequestOptions(RequestOptions options) {
+        super.setRequestOptions(!(options instanceof CctvRequestOptions) ? new CctvRequestOptions().applyOptions(options) : options);
 
     }
 }

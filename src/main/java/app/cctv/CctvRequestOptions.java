@@ -1,102 +1,100 @@
 package app.cctv;
 
-import e.b.a.g_2;
-import e.b.a.n.m;
-import e.b.a.n.n;
-import e.b.a.n.s;
-import e.b.a.n.u.k_2;
-import e.b.a.n.w.c.l;
-import e.b.a.r.a;
-import e.b.a.r.f_2;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override narrows the return type by casting the superclass result, so chained calls keep
  * this class.
  */
-public final class CctvRequestOptions extends f_2 implements Cloneable {
-    public CctvRequestOptions applyOptions(a<?> options) {
-        return (CctvRequestOptions)super.a(options);
+public final class CctvRequestOptions extends RequestOptions implements Cloneable {
+    public CctvRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (CctvRequestOptions)super.apply(options);
     }
 
-    public a a(a other) {
-        return (CctvRequestOptions)super.a(other);
+    public CctvRequestOptions apply(BaseRequestOptions<?> other) {
+        return (CctvRequestOptions)super.apply(other);
     }
 
     /**
-     * Sets w directly and returns this without the superclass checks.
+     * Locks these options through the superclass and returns this.
      */
-    public a i() {
-        w = true;
+    public CctvRequestOptions lock() {
+        super.lock();
         return this;
     }
 
-    public a b() {
-        return (CctvRequestOptions)super.b();
-    }
-
-    public a c_4() {
-        return (CctvRequestOptions)super.c_4();
+    public CctvRequestOptions autoClone() {
+        return (CctvRequestOptions)super.autoClone();
     }
 
     /**
-     * clone delegates to c_4 so both copy the same way.
+     * clone copies through the superclass clone, keeping this class.
      */
-    public Object clone() {
-        return (CctvRequestOptions)super.c_4();
+    public CctvRequestOptions clone() {
+        return (CctvRequestOptions)super.clone();
     }
 
-    public a d(Class clazz) {
-        return (CctvRequestOptions)super.d(clazz);
+    public CctvRequestOptions decode(Class<?> clazz) {
+        return (CctvRequestOptions)super.decode(clazz);
     }
 
-    public a e(k_2 strategy) {
-        return (CctvRequestOptions)super.e(strategy);
+    public CctvRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CctvRequestOptions)super.diskCacheStrategy(strategy);
     }
 
-    public a g(l transformation) {
-        return (CctvRequestOptions)super.g(transformation);
+    public CctvRequestOptions downsample(DownsampleStrategy transformation) {
+        return (CctvRequestOptions)super.downsample(transformation);
     }
 
-    public a k() {
-        return (CctvRequestOptions)super.k();
+    public CctvRequestOptions optionalCenterCrop() {
+        return (CctvRequestOptions)super.optionalCenterCrop();
     }
 
-    public a l() {
-        return (CctvRequestOptions)super.l();
+    public CctvRequestOptions optionalCenterInside() {
+        return (CctvRequestOptions)super.optionalCenterInside();
     }
 
-    public a m() {
-        return (CctvRequestOptions)super.m();
+    public CctvRequestOptions optionalFitCenter() {
+        return (CctvRequestOptions)super.optionalFitCenter();
     }
 
-    public a o(int width, int height) {
-        return (CctvRequestOptions)super.o(width, height);
+    public CctvRequestOptions override(int width, int height) {
+        return (CctvRequestOptions)super.override(width, height);
     }
 
-    public a p(g_2 priority) {
-        return (CctvRequestOptions)super.p(priority);
+    public CctvRequestOptions priority(Priority priority) {
+        return (CctvRequestOptions)super.priority(priority);
     }
 
-    public a r(n option, Object value) {
-        return (CctvRequestOptions)super.r(option, value);
+    public <Y> CctvRequestOptions set(Option<Y> option, Y value) {
+        return (CctvRequestOptions)super.set(option, value);
     }
 
-    public a s(m key) {
-        return (CctvRequestOptions)super.s(key);
+    public CctvRequestOptions signature(Key key) {
+        return (CctvRequestOptions)super.signature(key);
     }
 
-    public a t(boolean isCacheable) {
-        return (CctvRequestOptions)super.t(isCacheable);
+    public CctvRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (CctvRequestOptions)super.skipMemoryCache(isCacheable);
     }
 
     /**
-     * Calls v with true instead of a superclass u.
+     * The superclass transform marks the transformation as required.
      */
-    public a u(s transform) {
-        return (CctvRequestOptions)this.v(transform, true);
+    public CctvRequestOptions transform(Transformation<Bitmap> transform) {
+        return (CctvRequestOptions)super.transform(transform);
     }
 
-    public a z(boolean prevent) {
-        return (CctvRequestOptions)super.z(prevent);
+    public CctvRequestOptions useAnimationPool(boolean prevent) {
+        return (CctvRequestOptions)super.useAnimationPool(prevent);
     }
 }

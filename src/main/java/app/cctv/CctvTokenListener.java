@@ -2,17 +2,17 @@ package app.cctv;
 
 import java.util.HashMap;
 
-public final class CctvTokenListener implements e.d.b.q.p {
-    public void a(e.d.b.q.b error) {
+public final class CctvTokenListener implements com.google.firebase.database.ValueEventListener {
+    public void onCancelled(com.google.firebase.database.DatabaseError error) {
         String msg = "onCancelled:" + error;
     }
     /**
      * The snapshot value becomes the push token through String.valueOf, so a missing value is sent
      * as "null".
      */
-    public void b(e.d.b.q.a snapshot) {
-        String msgx = "value:" + snapshot.c();
-        String cctvToken = String.valueOf(snapshot.c());
+    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+        String msgx = "value:" + snapshot.getValue();
+        String cctvToken = String.valueOf(snapshot.getValue());
         String msgx2 = "CCTVToken:" + cctvToken;
 
         final String message = token;
@@ -23,13 +23,13 @@ public final class CctvTokenListener implements e.d.b.q.p {
         String url = "quarilor/sendMessage.php";
         ApiCallback callback = new ApiCallback();
         String msg = "url:" + url + " params:" + mParams;
-        k.o.b builder = new k.o.b();
-        builder.a("https://cctv-api.example/");
-        builder.c.add(new k.r.b.k_2());
-        builder.c.add(new k.r.a.a(new e.d.c.e_2()));
-        k.o retrofit = builder.b();
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+        builder.baseUrl(ApiClient.baseUrl);
+        builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.Gson()));
+        retrofit2.Retrofit retrofit = builder.build();
         // Sends asynchronously; the result reaches ApiCallback only.
-        retrofit.b(ApiClient.ApiService.class).fetch(url, mParams).y(callback);
+        retrofit.create(ApiClient.ApiService.class).fetch(url, mParams).enqueue(callback);
     }
 
     public CctvTokenListener(String token) {

@@ -2,12 +2,14 @@ package app.cctv;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Closes the given dialog on any click.
  */
 public final class DialogDismissListener implements View.OnClickListener {
 
-    public DialogDismissListener(d.b.c.h_2 dialog) {
+    public DialogDismissListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -16,5 +18,5 @@ public final class DialogDismissListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    public final d.b.c.h_2 dialog;
+    public final AlertDialog dialog;
 }

@@ -2,8 +2,6 @@ package app.cctv;
 
 import android.view.Surface;
 
-import j.a.n0;
-
 import org.webrtc.EglBase;
 
 public final class EglSetupTask implements Runnable {
@@ -13,10 +11,10 @@ public final class EglSetupTask implements Runnable {
      * context is made current last so later drawing targets that surface.
      */
     public final void run() {
-        owner.eglBase = n0.b(owner.eglContext, EglBase.CONFIG_RECORDABLE);
-        Surface surface = VideoRecorder.getVideoEncoder(this.owner).createInputSurface();
-        VideoRecorder.getEglBase(this.owner).createSurface(surface);
-        VideoRecorder.getEglBase(this.owner).makeCurrent();
+        owner.eglBase = EglBase.create(owner.getEglContext(), EglBase.CONFIG_RECORDABLE);
+        Surface surface = this.owner.getVideoEncoder().createInputSurface();
+        this.owner.getEglBase().createSurface(surface);
+        this.owner.getEglBase().makeCurrent();
     }
 
     public EglSetupTask(VideoRecorder owner) {

@@ -29,10 +29,10 @@ public final class OfferSdpObserver extends VideoActivity.SdpLogger {
                     // The flag is set before the room check, so it becomes true even when the room
                     // reference is null and nothing is written.
                     videoActivity.offerSent = true;
-                    e.d.b.q.e_2 roomReference = videoActivity.roomReference;
+                    com.google.firebase.database.DatabaseReference roomReference = videoActivity.roomReference;
                     if (roomReference != null) {
                         // A null description writes null under "offer".
-                        roomReference.d("offer").g(sessionDescription != null ? sessionDescription.description : null);
+                        roomReference.child("offer").setValue(sessionDescription != null ? sessionDescription.description : null);
                     }
                 }
             }, sessionDescription);

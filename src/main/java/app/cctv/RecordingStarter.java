@@ -57,7 +57,7 @@ public final class RecordingStarter extends Thread {
 
         videoActivity.samplesProcessor = new VideoRecorder(applicationContext, eglBaseContext, fullPath, rootFolder);
         // feed every remote frame to the recorder
-        VideoActivity.getRemoteVideoTrack(this.activity).addSink(new VideoSink() {
+        this.activity.getRemoteVideoTrack().addSink(new VideoSink() {
             @Override
             public final void onFrame(VideoFrame videoFrame) {
                 VideoRecorder samplesProcessor = activity.samplesProcessor;

@@ -2,13 +2,13 @@ package app.cctv;
 
 import com.garlarel.quarilor.CCTVService;
 
-public final class SignInListener<TResult> implements e.d.a.b.l.c<Object> {
+public final class SignInListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult> {
 
     /**
      * Only a successful task notifies the service; a failure is dropped without a retry.
      */
-    public final void a(e.d.a.b.l.h_2<Object> task) {
-        if (task.n()) {
+    public final void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+        if (task.isSuccessful()) {
             String msg = "signInAnonymously success";
 
             service.onSignInSuccess();

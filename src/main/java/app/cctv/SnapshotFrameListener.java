@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.garlarel.quarilor.VideoActivity;
 
 import java.io.File;
@@ -45,11 +47,11 @@ public final class SnapshotFrameListener implements EglRenderer.FrameListener {
                 intent.putExtra("num", this.activity.cctvNum);
                 intent.putExtra("imageUri", file.toURI().toString());
                 // Receivers get the camera number and the file URI under "num" and "imageUri".
-                d.r.a.a.a(this.activity.getAppContext()).c(intent);
+                LocalBroadcastManager.getInstance(this.activity.getAppContext()).sendBroadcast(intent);
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        SurfaceViewRenderer surfaceViewRenderer = VideoActivity.getBinding(activity).videoRenderer;
+                        SurfaceViewRenderer surfaceViewRenderer = activity.getBinding().remoteRenderer;
                         EglRenderer.FrameListener frameListener = activity.thumbnailListener;
                         surfaceViewRenderer.removeFrameListener(frameListener);
                         // Cleared only after the listener is removed, so a later listener attach

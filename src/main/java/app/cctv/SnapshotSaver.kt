@@ -38,23 +38,23 @@ class SnapshotSaver(val activity: VideoActivity): EglRenderer.FrameListener {
 
                 // The cast throws if insert returns null, so a failed MediaStore insert stops the
                 // save here.
-                val uri = activity.mContext.contentResolver.insert(
+                val uri = activity.appContext.contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
                 ) as Uri
 
-                activity.mContext.contentResolver.openFileDescriptor(uri, "w").use {
+                activity.appContext.contentResolver.openFileDescriptor(uri, "w").use {
                     FileOutputStream(it!!.fileDescriptor).use {
                         // Quality 100 gives the largest JPEG; compress never scales the frame.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
                         it.close()
-                        Toast.makeText(activity.mContext, activity.getString(R.string.save_photo_done), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity.appContext, activity.getString(R.string.save_photo_done), Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 // Clearing IS_PENDING after the stream is closed publishes the finished image.
                 values.put(MediaStore.Images.Media.IS_PENDING, 0)
-                activity.mContext.contentResolver.update(uri, values, null, null)
+                activity.appContext.contentResolver.update(uri, values, null, null)
             } else {
                 // Before Q the file is written directly to public DCIM storage, then scanned so
                 // the gallery picks it up.
@@ -75,17 +75,17 @@ class SnapshotSaver(val activity: VideoActivity): EglRenderer.FrameListener {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
                 output.close()
                 MediaScannerConnection.scanFile(
-                    activity.mContext,
+                    activity.appContext,
                     arrayOf(imageFile.path),
                     null,
                     ScanCompletionListener
                 )
-                Toast.makeText(activity.mContext, activity.getString(R.string.save_photo_done), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity.appContext, activity.getString(R.string.save_photo_done), Toast.LENGTH_SHORT).show()
             }
 
             // Only one frame is captured: detach the listener and reset for the next snapshot
             activity.runOnUiThread {
-                activity.binding.peerConnectionFactory.removeFrameListener(activity.frameListener)
+                activity.binding.remoteRenderer.removeFrameListener(activity.snapshotListener)
                 activity.frameBitmap = null
             }
         }

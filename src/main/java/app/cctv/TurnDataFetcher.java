@@ -19,7 +19,7 @@ public final class TurnDataFetcher extends Thread {
     @Override
     public void run() {
         // the second argument is left to its default value
-        String result = String.valueOf(ApiClient.request$default(new ApiClient(), "quarilor/getData.php", null, 2));
+        String result = String.valueOf(ApiClient.request(new ApiClient(), "quarilor/getData.php", null, 2));
         try {
             JSONObject json = new JSONObject(result);
             VideoActivity videoActivity = this.activity;

@@ -48,6 +48,7 @@ class VideoRecorder(
     val frameDrawer = VideoFrameDrawer()
     val rectDrawer = GlRectDrawer()
     var hasMoreVideo = true
+    var endedStreams = 0
 
     var videoThread = HandlerThread("VideoEncoderThread")
     var videoHandler: Handler

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.databinding.ViewDataBinding;
 
 import app.cctv.viewmodel.PrefViewModel;
+import com.garlarel.quarilor.CCTVActivity;
 
 /**
  * Holds the CCTV info layout's views that are reached by name. The implementation subclass fills
@@ -20,6 +21,12 @@ public abstract class AbstractCctvInfoBinding extends ViewDataBinding {
     public PrefViewModel viewModel;
 
     public abstract void setViewModel(PrefViewModel viewModel);
+
+    public CCTVActivity activity;
+
+    public void setActivity(CCTVActivity activity) {
+        this.activity = activity;
+    }
 
     public AbstractCctvInfoBinding(Object bindingComponent, View root, int localFieldCount, Button ok, Button cancel, EditText cctvEdit) {
         super(bindingComponent, root, localFieldCount);

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cctv.viewmodel.CctvRepository;
+import com.garlarel.quarilor.HomeActivity;
 
 /**
  * Keeps only the root and the list of the home layout. The logo and add-text views are taken by
@@ -21,6 +22,12 @@ public abstract class AbstractHomeBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
 
     public abstract void setViewModel(CctvRepository cctvRepository);
+
+    public HomeActivity activity;
+
+    public void setActivity(HomeActivity activity) {
+        this.activity = activity;
+    }
 
     /**
      * logoImage, addCctvText and logoText are accepted and dropped. The subclass still has to pass

@@ -8,8 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.garlarel.quarilor.R;
 
@@ -36,8 +38,11 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         VIEW_IDS.put(R.id.bt_ok__cctv, 6);
     }
 
-    public CctvInfoBindingImpl(d.k.d_2 fragmentContainer, View root) {
-        Object[] bindings = ViewDataBinding.i(fragmentContainer, root, 7, VIEW_IDS);
+    public CctvInfoBindingImpl(DataBindingComponent fragmentContainer, View root) {
+        this(fragmentContainer, root, ViewDataBinding.i(fragmentContainer, root, 7, VIEW_IDS));
+    }
+
+    private CctvInfoBindingImpl(DataBindingComponent fragmentContainer, View root, Object[] bindings) {
         super(fragmentContainer, root, 3, (Button) bindings[6], (Button) bindings[2], (EditText) bindings[5]);
         this.cancelButton.setTag(null);
         LinearLayout linearLayout = (LinearLayout) bindings[0];
@@ -77,21 +82,21 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         // view model or on a uId change.
         if ((flags & 31) != 0) {
             if ((flags & 25) != 0) {
-                LiveData uId = prefViewModel != null ? prefViewModel.uId : null;
+                LiveData uId = prefViewModel != null ? prefViewModel.userId : null;
                 p(0, uId);
-                subtitleValue = uId != null ? (String) uId.d() : null;
+                subtitleValue = uId != null ? (String) uId.getValue() : null;
             }
             if ((flags & 26) != 0) {
-                LiveData isOn = prefViewModel != null ? prefViewModel.isOn : null;
+                LiveData isOn = prefViewModel != null ? prefViewModel.isCctvOn : null;
                 p(1, isOn);
-                powerOn = ViewDataBinding.n(isOn != null ? (Boolean) isOn.d() : null);
+                powerOn = ViewDataBinding.n(isOn != null ? (Boolean) isOn.getValue() : null);
             } else {
                 powerOn = false;
             }
             if ((28 & flags) != 0) {
-                LiveData uPw = prefViewModel != null ? prefViewModel.uPw : null;
+                LiveData uPw = prefViewModel != null ? prefViewModel.userPw : null;
                 p(2, uPw);
-                titleValue = uPw != null ? (String) uPw.d() : null;
+                titleValue = uPw != null ? (String) uPw.getValue() : null;
             } else {
                 titleValue = null;
             }
@@ -109,10 +114,10 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
             ViewStateBinder.applyPowerState(this.cctvImage, powerOn);
         }
         if ((flags & 25) != 0) {
-            d.h.b.e_2.d0(this.titleText, titleValue);
+            this.titleText.setText(titleValue);
         }
         if ((flags & 28) != 0) {
-            d.h.b.e_2.d0(this.subtitleText, subtitleValue);
+            this.subtitleText.setText(subtitleValue);
         }
     }
 
@@ -120,7 +125,7 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
     public boolean j(int i, Object obj, int i2) {
         // Field 0 is uId, 1 is isOn and 2 is uPw, matching the indices used in c(). Any other
         // index returns false and marks nothing.
-        return i != 0 ? i != 1 ? i != 2 ? false : onChangeUPw((d.p.o) obj, i2) : onChangeIsOn((d.p.o) obj, i2) : onChangeUId((d.p.o) obj, i2);
+        return i != 0 ? i != 1 ? i != 2 ? false : onChangeUPw((MutableLiveData) obj, i2) : onChangeIsOn((MutableLiveData) obj, i2) : onChangeUId((MutableLiveData) obj, i2);
     }
 
     @Override
@@ -142,7 +147,7 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         m();
     }
 
-    private boolean onChangeUId(d.p.o od, int i) {
+    private boolean onChangeUId(MutableLiveData od, int i) {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -151,7 +156,7 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         }
         return false;
     }
-    private boolean onChangeIsOn(d.p.o od, int i) {
+    private boolean onChangeIsOn(MutableLiveData od, int i) {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -160,7 +165,7 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         }
         return false;
     }
-    private boolean onChangeUPw(d.p.o od, int i) {
+    private boolean onChangeUPw(MutableLiveData od, int i) {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 4;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlarel.quarilor.R;
@@ -32,13 +33,13 @@ public class CctvItemBinding extends CctvItemBaseBinding {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public CctvItemBinding(d.k.d_2 bindingComponent, View root) {
+    public CctvItemBinding(DataBindingComponent bindingComponent, View root) {
         // Size 7 is the root slot plus six mapped IDs.
         this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 7, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
-    private CctvItemBinding(d.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private CctvItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Connect is slot 6, delete slot 4 and edit slot 5; the casts must follow the ID map, not
         // parameter order.
         super(bindingComponent, root, 0, (Button) bindings[6], (Button) bindings[4], (Button) bindings[5], (ConstraintLayout) bindings[1], (ImageView) bindings[2], (TextView) bindings[3]);

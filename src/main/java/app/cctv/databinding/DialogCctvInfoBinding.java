@@ -21,29 +21,27 @@ import com.garlarel.quarilor.R;
 public abstract class DialogCctvInfoBinding extends ViewDataBinding {
 
     public static DialogCctvInfoBinding inflate(LayoutInflater inflater) {
-        d.k.c defaultComponent = d.k.e_2.a;
         return (DialogCctvInfoBinding) ViewDataBinding.f(inflater, R.layout.dialog_cctv_info, null, false, null);
     }
 
-    public final Button ok;
-    public final Button cancel;
-    public final CheckBox autoCheckbox;
-    public final EditText nameEdit;
-    public final EditText ipEdit;
-    public final EditText portEdit;
-    public final LinearLayout streamType;
-    public final LinearLayout quality;
-    public final LinearLayout recordType;
-    public final RadioButton radioOn;
-    public final RadioButton radioAuto;
-    public final RadioButton radioOff;
-    public final RadioGroup modeRadiogroup;
-    public final TextView titleText;
+    public final Button btCancelDialogCctvInfo;
+    public final Button btOkDialogCctvInfo;
+    public final CheckBox cbPwDialogCctvInfo;
+    public final EditText etIdDialogCctvInfo;
+    public final EditText etNameDialogCctvInfo;
+    public final EditText etPwDialogCctvInfo;
+    public final LinearLayout llIdDialogCctvInfo;
+    public final LinearLayout llImageDialogCctvInfo;
+    public final LinearLayout llPwDialogCctvInfo;
+    public final RadioButton rbAutoDialogCctvInfo;
+    public final RadioButton rbNoneDialogCctvInfo;
+    public final RadioButton rbPickDialogCctvInfo;
+    public final RadioGroup rgImageDialogCctvInfo;
+    public final TextView tvTitleDialogCctvInfo;
 
     /**
-     * Arguments map to fields by position: button is ok and button2 is cancel. The EditTexts are
-     * name, ip and port. The LinearLayouts are streamType, quality and recordType. The radio
-     * buttons are on, auto and off. Same-typed views passed out of order still compile.
+     * Arguments map to fields by position, in the order DialogCctvInfoBinding2 passes the views.
+     * Same-typed views passed out of order still compile.
      */
     public DialogCctvInfoBinding(Object obj, View view, int i, Button button, Button button2,
                                  CheckBox checkBox, EditText editText, EditText editText2,
@@ -52,19 +50,19 @@ public abstract class DialogCctvInfoBinding extends ViewDataBinding {
                                  RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3,
                                  RadioGroup radioGroup, TextView textView) {
         super(obj, view, i);
-        this.ok = button;
-        this.cancel = button2;
-        this.autoCheckbox = checkBox;
-        this.nameEdit = editText;
-        this.ipEdit = editText2;
-        this.portEdit = editText3;
-        this.streamType = linearLayout;
-        this.quality = linearLayout2;
-        this.recordType = linearLayout3;
-        this.radioOn = radioButton;
-        this.radioAuto = radioButton2;
-        this.radioOff = radioButton3;
-        this.modeRadiogroup = radioGroup;
-        this.titleText = textView;
+        this.btCancelDialogCctvInfo = button;
+        this.btOkDialogCctvInfo = button2;
+        this.cbPwDialogCctvInfo = checkBox;
+        this.etIdDialogCctvInfo = editText;
+        this.etNameDialogCctvInfo = editText2;
+        this.etPwDialogCctvInfo = editText3;
+        this.llIdDialogCctvInfo = linearLayout;
+        this.llImageDialogCctvInfo = linearLayout2;
+        this.llPwDialogCctvInfo = linearLayout3;
+        this.rbAutoDialogCctvInfo = radioButton;
+        this.rbNoneDialogCctvInfo = radioButton2;
+        this.rbPickDialogCctvInfo = radioButton3;
+        this.rgImageDialogCctvInfo = radioGroup;
+        this.tvTitleDialogCctvInfo = textView;
     }
 }

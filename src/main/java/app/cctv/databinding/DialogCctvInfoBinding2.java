@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlarel.quarilor.R;
@@ -45,14 +46,14 @@ public class DialogCctvInfoBinding2 extends DialogCctvInfoBinding {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public DialogCctvInfoBinding2(d.k.d_2 bindingComponent, View root) {
+    public DialogCctvInfoBinding2(DataBindingComponent bindingComponent, View root) {
         // The array size 15 is one root slot plus the 14 mapped IDs; adding a view means growing
         // this count.
         this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 15, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
-    private DialogCctvInfoBinding2(d.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private DialogCctvInfoBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass parameter order differs from slot order, so each index is cast to the
         // type its ID declares.
         super(bindingComponent, root, 0, (Button) bindings[13], (Button) bindings[14], (CheckBox) bindings[7], (EditText) bindings[4], (EditText) bindings[3], (EditText) bindings[6], (LinearLayout) bindings[2], (LinearLayout) bindings[8], (LinearLayout) bindings[5], (RadioButton) bindings[10], (RadioButton) bindings[11], (RadioButton) bindings[12], (RadioGroup) bindings[9], (TextView) bindings[1]);

@@ -1,11 +1,13 @@
 package app.cctv.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlarel.quarilor.R;
@@ -14,6 +16,10 @@ import com.garlarel.quarilor.R;
  * Delete dialog binding; slot 0 is the root layout and slots 1 to 3 follow the IDs below.
  */
 public class DialogDeleteBinding extends DialogDeleteBaseBinding {
+
+    public static DialogDeleteBinding inflate(LayoutInflater inflater) {
+        return (DialogDeleteBinding) ViewDataBinding.f(inflater, R.layout.dialog_delete, null, false, null);
+    }
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -27,13 +33,13 @@ public class DialogDeleteBinding extends DialogDeleteBaseBinding {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public DialogDeleteBinding(d.k.d_2 bindingComponent, View root) {
+    public DialogDeleteBinding(DataBindingComponent bindingComponent, View root) {
         // Size 4 covers the root slot plus three mapped IDs.
         this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 4, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
-    private DialogDeleteBinding(d.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private DialogDeleteBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 2 is cancel and slot 3 is delete, matching the ID map; swapping them would swap the
         // buttons.
         super(bindingComponent, root, 0, (Button) bindings[2], (Button) bindings[3], (TextView) bindings[1]);

@@ -1,11 +1,13 @@
 package app.cctv.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlarel.quarilor.R;
@@ -14,6 +16,10 @@ import com.garlarel.quarilor.R;
  * Error dialog binding; slot 0 is the root, slot 1 the title, slot 2 the OK button.
  */
 public class DialogErrorBinding extends DialogErrorBaseBinding {
+
+    public static DialogErrorBinding inflate(LayoutInflater inflater) {
+        return (DialogErrorBinding) ViewDataBinding.f(inflater, R.layout.dialog_error, null, false, null);
+    }
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -26,13 +32,13 @@ public class DialogErrorBinding extends DialogErrorBaseBinding {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public DialogErrorBinding(d.k.d_2 bindingComponent, View root) {
+    public DialogErrorBinding(DataBindingComponent bindingComponent, View root) {
         // Size 3 is the root slot plus the two mapped IDs.
         this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 3, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
-    private DialogErrorBinding(d.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private DialogErrorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indexes must follow the ID map above, or the casts hit the wrong views.
         super(bindingComponent, root, 0, (Button) bindings[2], (TextView) bindings[1]);
         rootLayout = ((LinearLayout) bindings[0]);

@@ -1,11 +1,13 @@
 package app.cctv.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlarel.quarilor.R;
@@ -14,6 +16,10 @@ import com.garlarel.quarilor.R;
  * Help dialog binding; slot 0 is the root, slot 1 the title, slot 2 the OK button.
  */
 public class DialogHelpBinding extends DialogHelpBaseBinding {
+
+    public static DialogHelpBinding inflate(LayoutInflater inflater) {
+        return (DialogHelpBinding) ViewDataBinding.f(inflater, R.layout.dialog_help, null, false, null);
+    }
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -26,13 +32,13 @@ public class DialogHelpBinding extends DialogHelpBaseBinding {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public DialogHelpBinding(d.k.d_2 bindingComponent, View root) {
+    public DialogHelpBinding(DataBindingComponent bindingComponent, View root) {
         // Size 3 is the root slot plus two mapped IDs.
         this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 3, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
-    private DialogHelpBinding(d.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private DialogHelpBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indexes must agree with the ID map, or the casts fail or pick wrong views.
         super(bindingComponent, root, 0, (Button) bindings[2], (TextView) bindings[1]);
         rootLayout = ((LinearLayout) bindings[0]);

@@ -7,15 +7,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlarel.quarilor.R;
 
 import java.util.ArrayList;
 
-import app.home.cctv.adapter.CctvListAdapter;
+import app.quarilor.video.dialog.CctvInfoDialog;
 import app.cctv.viewmodel.CctvRepository;
 
 public class HomeBindingImpl extends AbstractHomeBinding {
@@ -37,8 +39,11 @@ public class HomeBindingImpl extends AbstractHomeBinding {
         VIEW_IDS.put(R.id.tv_add__home, 6);
     }
 
-    public HomeBindingImpl(d.k.d_2 bindingComponent, View root) {
-        Object[] mapBindings = ViewDataBinding.i(bindingComponent, root, 7, VIEW_IDS);
+    public HomeBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 7, VIEW_IDS));
+    }
+
+    private HomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
         super(bindingComponent, root, 1, (RelativeLayout) mapBindings[5], (ImageView) mapBindings[3], (RecyclerView) mapBindings[1], (TextView) mapBindings[6], (TextView) mapBindings[4]);
         this.rootLayout2 = (LinearLayout) mapBindings[0];
         this.rootLayout2.setTag(null);
@@ -63,10 +68,10 @@ public class HomeBindingImpl extends AbstractHomeBinding {
     @Override
     public boolean j(int i, Object obj, int i2) {
         // Only field 0, the cctvs LiveData, is observed. Every other index returns false.
-        return i != 0 ? false : onChangeCctvs((d.p.o) obj, i2);
+        return i != 0 ? false : onChangeCctvs((MutableLiveData) obj, i2);
     }
 
-    private boolean onChangeCctvs(d.p.o od, int i) {
+    private boolean onChangeCctvs(MutableLiveData od, int i) {
         if (i != 0) {
             return false;
         }
@@ -87,30 +92,30 @@ public class HomeBindingImpl extends AbstractHomeBinding {
         LiveData cctvs = null;
         if ((j & 7) != 0) {
             if (cctvRepository != null) {
-                cctvs = cctvRepository.cctvs;
+                cctvs = cctvRepository.cctvList;
             }
             p(0, cctvs);
             if (cctvs != null) {
-                ArrayList current = (ArrayList) cctvs.d();
+                ArrayList current = (ArrayList) cctvs.getValue();
             }
         }
         if ((j & 7) != 0) {
             View emptyView = this.emptyText;
-            ArrayList list = (ArrayList) cctvs.d();
+            ArrayList list = (ArrayList) cctvs.getValue();
             if (list != null) {
                 // An empty list shows the empty text (0, VISIBLE). One or more items hide it (8,
                 // GONE). A null list leaves visibility as it was.
                 emptyView.setVisibility(list.size() >= 1 ? 8 : 0);
             }
-            RecyclerView.d_2 adapter = this.recyclerView.getAdapter();
-            // If there is no adapter, or it is not a CctvListAdapter, the list shown is not
+            RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
+            // If there is no adapter, or it is not a CctvInfoDialog, the list shown is not
             // updated.
-            if (adapter != null && adapter instanceof CctvListAdapter) {
-                ArrayList items = (ArrayList) cctvs.d();
+            if (adapter != null && adapter instanceof CctvInfoDialog) {
+                ArrayList items = (ArrayList) cctvs.getValue();
                 if (items != null) {
-                    ((CctvListAdapter) adapter).items = items;
+                    ((CctvInfoDialog) adapter).items = items;
                 }
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -6,8 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.garlarel.quarilor.R;
 
@@ -20,8 +22,8 @@ public class VideoBindingImpl extends AbstractVideoBinding {
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
     /**
-     * Bits: 1 rootLayoutVisible, 2 batteryLevel, 4 fourTextActive, 8 charging, 16 ipTextActive, 32
-     * sevenTextActive, 64 cameraLayoutVisible, 128 timeValue, 256 view model replaced, 512 first
+     * Bits: 1 toggleOne, 2 textOne, 4 toggleThree, 8 toggleSix, 16 toggleTwo, 32
+     * toggleFour, 64 toggleFive, 128 textTwo, 256 view model replaced, 512 first
      * full bind.
      */
     public long dirtyFlags = -1L;
@@ -38,8 +40,11 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         VIEW_IDS.put(R.id.bt_rotate__video, 14);
     }
 
-    public VideoBindingImpl(d.k.d_2 fragmentContainer, View root) {
-        Object[] bindings = ViewDataBinding.i(fragmentContainer, root, 15, VIEW_IDS);
+    public VideoBindingImpl(DataBindingComponent fragmentContainer, View root) {
+        this(fragmentContainer, root, ViewDataBinding.i(fragmentContainer, root, 15, VIEW_IDS));
+    }
+
+    private VideoBindingImpl(DataBindingComponent fragmentContainer, View root, Object[] bindings) {
         // The arguments follow the AbstractVideoBinding parameter order. For example, slot 13
         // becomes statusText, slot 4 becomes statusValueText and slot 1 becomes networkText.
         super(fragmentContainer, root, 8, (TextView) bindings[12], (TextView) bindings[6], (TextView) bindings[8], (TextView) bindings[14], (TextView) bindings[7], (TextView) bindings[13], (LinearLayout) bindings[3], (RelativeLayout) bindings[9], (SurfaceViewRenderer) bindings[10], (TextView) bindings[4], (TextView) bindings[1], (TextView) bindings[5], (View) bindings[11]);
@@ -94,62 +99,62 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         // 1023 has all ten bits set, so any pending change enters the read block.
         if ((1023 & dirtyFlagsVar) != 0) {
             // Each mask is 768 (512|256) plus one field bit. For example, 769 runs on the first
-            // bind, on a new view model, or on a rootLayoutVisible change.
+            // bind, on a new view model, or on a toggleOne change.
             if ((dirtyFlagsVar & 769) != 0) {
-                LiveData toggleTwo = stateViewModel != null ? stateViewModel.rootLayoutVisible : null;
+                LiveData toggleTwo = stateViewModel != null ? stateViewModel.toggleOne : null;
                 p(0, toggleTwo);
-                fourVar = ViewDataBinding.n(toggleTwo != null ? (Boolean) toggleTwo.d() : null);
+                fourVar = ViewDataBinding.n(toggleTwo != null ? (Boolean) toggleTwo.getValue() : null);
             } else {
                 fourVar = false;
             }
             if ((dirtyFlagsVar & 770) != 0) {
-                // batteryLevel supplies statusValueText's text, while charging (bit 8) picks the
+                // textOne supplies statusValueText's text, while toggleSix (bit 8) picks the
                 // icon of that same view.
-                LiveData setIpTextThree = stateViewModel != null ? stateViewModel.batteryLevel : null;
+                LiveData setIpTextThree = stateViewModel != null ? stateViewModel.textOne : null;
                 p(1, setIpTextThree);
-                networkTextVar = setIpTextThree != null ? (String) setIpTextThree.d() : null;
+                networkTextVar = setIpTextThree != null ? (String) setIpTextThree.getValue() : null;
             } else {
                 networkTextVar = null;
             }
             if ((dirtyFlagsVar & 772) != 0) {
-                LiveData toggleThree = stateViewModel != null ? stateViewModel.fourTextActive : null;
+                LiveData toggleThree = stateViewModel != null ? stateViewModel.toggleThree : null;
                 p(2, toggleThree);
-                statusTextVar = ViewDataBinding.n(toggleThree != null ? (Boolean) toggleThree.d() : null);
+                statusTextVar = ViewDataBinding.n(toggleThree != null ? (Boolean) toggleThree.getValue() : null);
             } else {
                 statusTextVar = false;
             }
             if ((dirtyFlagsVar & 776) != 0) {
-                LiveData toggleFive = stateViewModel != null ? stateViewModel.charging : null;
+                LiveData toggleFive = stateViewModel != null ? stateViewModel.toggleSix : null;
                 p(3, toggleFive);
-                fourTextVar = ViewDataBinding.n(toggleFive != null ? (Boolean) toggleFive.d() : null);
+                fourTextVar = ViewDataBinding.n(toggleFive != null ? (Boolean) toggleFive.getValue() : null);
             } else {
                 fourTextVar = false;
             }
             if ((dirtyFlagsVar & 784) != 0) {
-                LiveData toggleOne = stateViewModel != null ? stateViewModel.ipTextActive : null;
+                LiveData toggleOne = stateViewModel != null ? stateViewModel.toggleTwo : null;
                 p(4, toggleOne);
-                sevenTextVar_ = ViewDataBinding.n(toggleOne != null ? (Boolean) toggleOne.d() : null);
+                sevenTextVar_ = ViewDataBinding.n(toggleOne != null ? (Boolean) toggleOne.getValue() : null);
             } else {
                 sevenTextVar_ = false;
             }
             if ((dirtyFlagsVar & 800) != 0) {
-                LiveData toggleSix = stateViewModel != null ? stateViewModel.sevenTextActive : null;
+                LiveData toggleSix = stateViewModel != null ? stateViewModel.toggleFour : null;
                 p(5, toggleSix);
-                statusValueTextVar = ViewDataBinding.n(toggleSix != null ? (Boolean) toggleSix.d() : null);
+                statusValueTextVar = ViewDataBinding.n(toggleSix != null ? (Boolean) toggleSix.getValue() : null);
             } else {
                 statusValueTextVar = false;
             }
             if ((dirtyFlagsVar & 832) != 0) {
-                LiveData toggleFour = stateViewModel != null ? stateViewModel.cameraLayoutVisible : null;
+                LiveData toggleFour = stateViewModel != null ? stateViewModel.toggleFive : null;
                 p(6, toggleFour);
-                rootLayoutVar = ViewDataBinding.n(toggleFour != null ? (Boolean) toggleFour.d() : null);
+                rootLayoutVar = ViewDataBinding.n(toggleFour != null ? (Boolean) toggleFour.getValue() : null);
             } else {
                 rootLayoutVar = false;
             }
             if ((dirtyFlagsVar & 896) != 0) {
-                LiveData setTextString = stateViewModel != null ? stateViewModel.timeValue : null;
+                LiveData setTextString = stateViewModel != null ? stateViewModel.textTwo : null;
                 p(7, setTextString);
-                sevenTextVar = setTextString != null ? (String) setTextString.d() : null;
+                sevenTextVar = setTextString != null ? (String) setTextString.getValue() : null;
             } else {
                 sevenTextVar = null;
             }
@@ -168,7 +173,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         if ((dirtyFlagsVar & 772) != 0) {
             ViewStateBinder.applyTextState(this.fourText, statusTextVar);
         }
-        // sevenTextActive drives three things: sevenText's colour and the visibility of
+        // toggleFour drives three things: sevenText's colour and the visibility of
         // indicatorView and networkText.
         if ((dirtyFlagsVar & 800) != 0) {
             ViewStateBinder.applyTextState(this.sevenText, statusValueTextVar);
@@ -191,10 +196,10 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         }
         if ((dirtyFlagsVar & 770) != 0) {
             // Text (bit 2) and icon (bit 8) of statusValueText update independently of each other.
-            d.h.b.e_2.d0(this.statusValueText, networkTextVar);
+            this.statusValueText.setText(networkTextVar);
         }
         if ((dirtyFlagsVar & 896) != 0) {
-            d.h.b.e_2.d0(this.timeText, sevenTextVar);
+            this.timeText.setText(sevenTextVar);
         }
     }
 
@@ -203,7 +208,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         // Index n sets bit 1<<n for n from 0 to 7, matching the indices used in c(). An unknown
         // index, or a bindType other than 0, returns false and marks nothing.
         if (index == 0) {
-            d.p.o toggleTwo = (d.p.o) bindableObj;
+            MutableLiveData toggleTwo = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 1;
@@ -212,7 +217,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 1) {
-            d.p.o setIpTextThree = (d.p.o) bindableObj;
+            MutableLiveData setIpTextThree = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 2;
@@ -221,7 +226,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 2) {
-            d.p.o toggleThree = (d.p.o) bindableObj;
+            MutableLiveData toggleThree = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 4;
@@ -230,7 +235,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 3) {
-            d.p.o toggleFive = (d.p.o) bindableObj;
+            MutableLiveData toggleFive = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 8;
@@ -239,7 +244,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 4) {
-            d.p.o toggleOne = (d.p.o) bindableObj;
+            MutableLiveData toggleOne = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 16;
@@ -248,7 +253,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 5) {
-            d.p.o toggleSix = (d.p.o) bindableObj;
+            MutableLiveData toggleSix = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 32;
@@ -257,7 +262,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 6) {
-            d.p.o toggleFour = (d.p.o) bindableObj;
+            MutableLiveData toggleFour = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 64;
@@ -266,7 +271,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 7) {
-            d.p.o setTextString = (d.p.o) bindableObj;
+            MutableLiveData setTextString = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 128;

@@ -4,17 +4,22 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.p.o;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the saved ID, password and CCTV on/off state loaded from shared preferences.
  */
-public final class PrefViewModel extends d.p.a {
-  public final g.b preferences;
-  public final g.b appContext;
-  public final o<String> userId;
-  public final o<String> userPw;
-  public final o<Boolean> isCctvOn;
+public final class PrefViewModel extends AndroidViewModel {
+  public final Lazy preferences;
+  public final Lazy appContext;
+  public final MutableLiveData<String> userId;
+  public final MutableLiveData<String> userPw;
+  public final MutableLiveData<Boolean> isCctvOn;
   
   public final SharedPreferences getPreferences() {
     return (SharedPreferences)this.preferences.getValue();
@@ -23,25 +28,25 @@ public final class PrefViewModel extends d.p.a {
   public PrefViewModel(Application application) {
     super(application);
     // Built lazily so the context is fetched only on first use.
-    this.appContext = e.d.a.c.a.A(new g.k.a.a<Context>() {
+    this.appContext = LazyKt.lazy(new Function0<Context>() {
       @Override
-      public Context a() {
-        Application app = PrefViewModel.this.c;
+      public Context invoke() {
+        Application app = PrefViewModel.this.getApplication();
         return app.getApplicationContext();
       }
     });
     // Depends on the lazy context, so the preferences file opens only on first access.
-    this.preferences = e.d.a.c.a.A(new g.k.a.a<SharedPreferences>() {
+    this.preferences = LazyKt.lazy(new Function0<SharedPreferences>() {
       @Override
-      public SharedPreferences a() {
+      public SharedPreferences invoke() {
         return ((Context)PrefViewModel.this.appContext.getValue()).getSharedPreferences("prefData", 0);
       }
     });
-    this.userId = new o<>();
-    this.userPw = new o<>();
-    o<Boolean> cctvOn = new o<>();
+    this.userId = new MutableLiveData<>();
+    this.userPw = new MutableLiveData<>();
+    MutableLiveData<Boolean> cctvOn = new MutableLiveData<>();
     // Defaults to off when the key has never been written.
-    cctvOn.i(this.getPreferences().getBoolean("prefIsCCTVOn", false));
+    cctvOn.setValue(this.getPreferences().getBoolean("prefIsCCTVOn", false));
     this.isCctvOn = cctvOn;
     String id = this.getPreferences().getString("prefId", "");
     // Turns null into an empty string so observers never see null.
@@ -54,7 +59,7 @@ public final class PrefViewModel extends d.p.a {
       pw = "";
     }
     
-    this.userId.i(id);
-    this.userPw.i(pw);
+    this.userId.setValue(id);
+    this.userPw.setValue(pw);
   }
 }

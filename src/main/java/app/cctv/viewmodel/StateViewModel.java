@@ -2,40 +2,41 @@ package app.cctv.viewmodel;
 
 import android.app.Application;
 
-import d.p.o;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds six toggle flags and two text values shown as UI state.
  */
-public final class StateViewModel extends d.p.a {
-  public final o<Boolean> toggleOne;
-  public final o<Boolean> toggleTwo;
-  public final o<Boolean> toggleThree;
-  public final o<Boolean> toggleFour;
-  public final o<Boolean> toggleFive;
-  public final o<Boolean> toggleSix;
-  public final o<String> textOne;
-  public final o<String> textTwo;
+public final class StateViewModel extends AndroidViewModel {
+  public final MutableLiveData<Boolean> toggleOne;
+  public final MutableLiveData<Boolean> toggleTwo;
+  public final MutableLiveData<Boolean> toggleThree;
+  public final MutableLiveData<Boolean> toggleFour;
+  public final MutableLiveData<Boolean> toggleFive;
+  public final MutableLiveData<Boolean> toggleSix;
+  public final MutableLiveData<String> textOne;
+  public final MutableLiveData<String> textTwo;
   
   public StateViewModel(Application application) {
     super(application);
-    this.toggleOne = new o<>();
+    this.toggleOne = new MutableLiveData<>();
     // Toggles one, two, three and five start on; four and six start off.
-    this.toggleOne.i(true);
-    this.toggleTwo = new o<>();
-    this.toggleTwo.i(true);
-    this.toggleThree = new o<>();
-    this.toggleThree.i(true);
-    this.toggleFour = new o<>();
-    this.toggleFour.i(false);
-    this.toggleFive = new o<>();
-    this.toggleFive.i(true);
-    this.toggleSix = new o<>();
-    this.toggleSix.i(false);
-    this.textOne = new o<>();
+    this.toggleOne.setValue(true);
+    this.toggleTwo = new MutableLiveData<>();
+    this.toggleTwo.setValue(true);
+    this.toggleThree = new MutableLiveData<>();
+    this.toggleThree.setValue(true);
+    this.toggleFour = new MutableLiveData<>();
+    this.toggleFour.setValue(false);
+    this.toggleFive = new MutableLiveData<>();
+    this.toggleFive.setValue(true);
+    this.toggleSix = new MutableLiveData<>();
+    this.toggleSix.setValue(false);
+    this.textOne = new MutableLiveData<>();
     // Both texts start as "-" until a real value is set.
-    this.textOne.i("-");
-    this.textTwo = new o<>();
-    this.textTwo.i("-");
+    this.textOne.setValue("-");
+    this.textTwo = new MutableLiveData<>();
+    this.textTwo.setValue("-");
   }
 }

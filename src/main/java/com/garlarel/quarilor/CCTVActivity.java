@@ -81,7 +81,7 @@ public final class CCTVActivity extends AppCompatActivity implements View.OnClic
 		lastClickTime = SystemClock.elapsedRealtime();
 		AbstractCctvInfoBinding binding2 = this.binding;
 		if(Intrinsics.areEqual(view, binding2.okButton)) {
-			EditText etCctv = binding2.etCctv;
+			EditText etCctv = binding2.cctvEdit;
 			Intrinsics.checkNotNullExpressionValue(etCctv, "binding.etCctv");
 			String pw = etCctv.getText().toString();
 			// An empty field only shows a prompt; nothing is written and the field keeps its
@@ -99,9 +99,9 @@ public final class CCTVActivity extends AppCompatActivity implements View.OnClic
 				// The same "prefPw" key is also written through the view model's prefs, and
 				// password is updated so bound views see the new value without rereading
 				// preferences.
-				viewModel.getPrefs().edit().putString("prefPw", pw).apply();
-				viewModel.password.setValue(pw);
-				binding.etCctv.setText("");
+				viewModel.getPreferences().edit().putString("prefPw", pw).apply();
+				viewModel.userPw.setValue(pw);
+				binding.cctvEdit.setText("");
 				Toast.makeText(getActivity(), getString(R.string.pw_changed), Toast.LENGTH_SHORT).show();
 			}
 		} else if(Intrinsics.areEqual(view, binding2.cancelButton)) {
@@ -111,7 +111,7 @@ public final class CCTVActivity extends AppCompatActivity implements View.OnClic
 			if(isOn != null) {
 				PrefViewModel viewModel = getViewModel();
 				boolean newState = !isOn;
-				viewModel.getPrefs().edit().putBoolean("prefIsCCTVOn", newState).apply();
+				viewModel.getPreferences().edit().putBoolean("prefIsCCTVOn", newState).apply();
 				viewModel.isCctvOn.setValue(newState);
 				// STOP_CCTV is sent only when turning the CCTV off; switching it on sends no
 				// broadcast.

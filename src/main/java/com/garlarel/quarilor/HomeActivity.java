@@ -127,7 +127,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 			TextView textView = viewBinding.tvTitleDialogCctvInfo;
 			Intrinsics.checkNotNullExpressionValue(textView, "viewBinding.tvTitleDialogCctvInfo");
 			textView.setText(((Context) contextLazy.getValue()).getString(R.string.add_cctv));
-			EditText editText = viewBinding.addressEdit;
+			EditText editText = viewBinding.etNameDialogCctvInfo;
 			CctvRepository viewModelHome = this.viewModelHome;
 			if(viewModelHome == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("viewModelHome");
@@ -153,8 +153,8 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 				// of the default frame.
 				window.setBackgroundDrawable(new ColorDrawable(0));
 			}
-			viewBinding.cancelButton.setOnClickListener(new AddCctvClickListener(this, viewBinding, create));
-			viewBinding.okButton.setOnClickListener(new DialogDismissListener(create));
+			viewBinding.btOkDialogCctvInfo.setOnClickListener(new AddCctvClickListener(this, viewBinding, create));
+			viewBinding.btCancelDialogCctvInfo.setOnClickListener(new DialogDismissListener(create));
 		}
 	}
 
@@ -171,7 +171,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 		AbstractHomeBinding binding = (AbstractHomeBinding) contentView;
 		this.binding = binding;
 		binding.setActivity(getActivity());
-		RecyclerView recyclerView = binding.rvHome;
+		RecyclerView recyclerView = binding.recyclerView;
 		Intrinsics.checkNotNullExpressionValue(recyclerView, "rvHome");
 		recyclerView.setAdapter((CctvInfoDialog) adapterLazy.getValue());
 		AbstractHomeBinding abstractHomeBinding = this.binding;
@@ -243,7 +243,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 						contentValues.put("imageUri", str);
 						// Updates the imageUri of the row whose num matches, then reloads the
 						// whole list so observers see the change.
-						dbManager.getDatabase().update(dbManager.tableName, contentValues, "num=?", new String[]{String.valueOf(intExtra)});
+						dbManager.getWritableDatabase().update(dbManager.tableName, contentValues, "num=?", new String[]{String.valueOf(intExtra)});
 						String tag2 = "myLog.DB";
 						String msg3 = str + " updated..";
 						Intrinsics.checkNotNullParameter(tag2, "tag");

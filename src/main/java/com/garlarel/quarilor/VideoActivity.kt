@@ -72,11 +72,11 @@ import org.webrtc.AudioTrack
 import java.nio.ByteBuffer
 
 class VideoActivity : AppCompatActivity(), View.OnClickListener {
-    private val appContext by lazy { applicationContext }
+    val appContext by lazy { applicationContext }
     private val activity by lazy { this }
     private val viewModel by lazy { StateViewModel(application) }
     private val audioManager by lazy { getSystemService(Context.AUDIO_SERVICE) as AudioManager }
-    private lateinit var binding: AbstractVideoBinding
+    lateinit var binding: AbstractVideoBinding
     private var lastClickTime = 0L
     private val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -92,19 +92,19 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     //////////////////////////
-    private var roomReference: DatabaseReference? = null
+    @JvmField var roomReference: DatabaseReference? = null
     private var connected = false
     private var isConnecting = false
-    private var offerSent = false
+    @JvmField var offerSent = false
     private var answerSent = false
     private lateinit var sdpConstraints: MediaConstraints
 
     private var remoteAudioTrack: AudioTrack? = null
-    private lateinit var remoteVideoTrack: VideoTrack
+    lateinit var remoteVideoTrack: VideoTrack
     private lateinit var localAudioTrack: AudioTrack
     private lateinit var localVideoTrack: VideoTrack
     private lateinit var mediaStream: MediaStream
-    private var peerConnection: PeerConnection? = null //피어 연결 객체
+    @JvmField var peerConnection: PeerConnection? = null //피어 연결 객체
     private var peerConnectionFactory: PeerConnectionFactory? = null // 피어연결 팩터리
     private val localVideoTrackId = "VideoTrack1" // 로컬 미디어 트랙 아이디
     private val localAudioTrackId = "AudioTrack1" // 로컬 미디어 트랙 아이디
@@ -112,7 +112,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
 
     private val peerObserver by lazy { PeerObserver() } // PeerConnection의 상태 변화를 처리하는 observer
     private var isCctvSide = true
-    private var eglBase: EglBase? = null
+    @JvmField var eglBase: EglBase? = null
     private var videoCapturer: VideoCapturer? = null
 
     //////////////////////////
@@ -120,7 +120,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 600000 ms is 10 minutes; onFinish disconnects if the timer is still running by then.
      */
-    private val connectTimer = TimeoutTimer(600000, 1000)
+    @JvmField val connectTimer = TimeoutTimer(600000, 1000)
     private val connectTimeoutMs: Long = 600000
 
     /**
@@ -165,13 +165,13 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
 
     //////////////////////////
     private var cameraRotation = 0
-    private var samplesProcessor: VideoRecorder? = null
-    private var snapshotListener: EglRenderer.FrameListener? = null
-    private var frameBitmap: Bitmap? = null
-    private var thumbnailListener: EglRenderer.FrameListener? = null
-    private var thumbnailBitmap: Bitmap? = null
+    @JvmField var samplesProcessor: VideoRecorder? = null
+    var snapshotListener: EglRenderer.FrameListener? = null
+    var frameBitmap: Bitmap? = null
+    @JvmField var thumbnailListener: EglRenderer.FrameListener? = null
+    @JvmField var thumbnailBitmap: Bitmap? = null
     private var isAutoImgEmpty: Boolean = false
-    private var cctvNum = -1
+    @JvmField var cctvNum = -1
     private var cctvId = ""
     private var cctvPassword = ""
     lateinit var turnUri: String
@@ -187,11 +187,11 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
         binding.viewModel = viewModel
         binding.remoteRenderer.setOnClickListener(activity)
         binding.ipText.setOnClickListener(activity)
-        binding.batteryText.setOnClickListener(activity)
-        binding.nameText.setOnClickListener(activity)
+        binding.fourText.setOnClickListener(activity)
+        binding.cameraButton.setOnClickListener(activity)
+        binding.sevenText.setOnClickListener(activity)
         binding.statusText.setOnClickListener(activity)
-        binding.signalText.setOnClickListener(activity)
-        binding.timeText.setOnClickListener(activity)
+        binding.rotateButton.setOnClickListener(activity)
         binding.cameraLayout.setOnTouchListener(PerformClickTouchListener)
 
         // 전달받은 인자 초기화
@@ -243,7 +243,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
         lastClickTime = SystemClock.elapsedRealtime()
 
         if (v == binding.remoteRenderer) {
-            if (binding.llBtVideo.visibility == View.VISIBLE) {
+            if (binding.rootLayout.visibility == View.VISIBLE) {
                 viewModel.toggleOne.value = false
             } else {
                 viewModel.toggleOne.value = true
@@ -255,12 +255,12 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
                 viewModel.toggleTwo.value = !mic
                 localAudioTrack.setEnabled(mic)
             }
-        } else if (v == binding.batteryText) {
+        } else if (v == binding.fourText) {
             viewModel.toggleThree.value?.let { spk ->
                 viewModel.toggleThree.value = !spk
                 audioManager.apply { isSpeakerphoneOn = !spk }
             }
-        } else if (v == binding.nameText) {
+        } else if (v == binding.cameraButton) {
             SnapshotSaver(this)
                 .also { snapshotListener = it }
                 .let {
@@ -278,7 +278,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
                     // white flash plays once and reverses.
                     binding.remoteRenderer.addFrameListener(it, 1f)
                 }
-        } else if (v == binding.statusText) {
+        } else if (v == binding.sevenText) {
             // Tapping while recording stops the recording. A new recording can start only when
             // connected and not already starting.
             viewModel.toggleFour.value?.let { record ->
@@ -295,13 +295,13 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }
             }
-        } else if (v == binding.signalText) {
+        } else if (v == binding.statusText) {
             // Asks the camera side to switch cameras; nothing is sent when no data channel exists
             // yet.
             ByteBuffer.wrap("SWITCH_CAMERA".toByteArray())
                 .also { dataChannel?.send(DataChannel.Buffer(it, false)) }
 
-        } else if (v == binding.timeText) {
+        } else if (v == binding.rotateButton) {
             // Cycles the rotation through 0, 90, 180, 270 and back to 0.
             if (cameraRotation >= 270) {
                 cameraRotation = 0
@@ -767,7 +767,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
      */
     private val blinkAnimatorLazy = lazy {
         val red = ContextCompat.getColor(appContext, R.color.red)
-        ObjectAnimator.ofInt(binding.cameraLabel, "textColor", 0, red).apply {
+        ObjectAnimator.ofInt(binding.networkText, "textColor", 0, red).apply {
             duration = 1000
             setEvaluator(ArgbEvaluator())
             repeatCount = ValueAnimator.INFINITE
@@ -917,7 +917,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
                                         .build()
                                 )
                                 setAcceptsDelayedFocusGain(true)
-                                setOnAudioFocusChangeListener(NoOpAudioFocusListener)
+                                setOnAudioFocusChangeListener(NoOpAudioFocusListener.instance)
                             }.build()
                         audioFocusRequest?.let { audioManager.requestAudioFocus(it) }
                     } else {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.cctv.databinding.DialogCctvInfoBinding;
 
 /**
@@ -39,7 +41,7 @@ public final class AuthModeChangeListener implements RadioGroup.OnCheckedChangeL
                     // ask for an image to be picked
                     Intent intent = new Intent("ACTION_USER");
                     intent.putExtra("what", "IMAGE_PICK");
-                    d.r.a.a.a(this.dialog.getContext()).c(intent);
+                    LocalBroadcastManager.getInstance(this.dialog.getContext()).sendBroadcast(intent);
                 }
             }
         }

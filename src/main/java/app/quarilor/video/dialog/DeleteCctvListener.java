@@ -37,10 +37,10 @@ public final class DeleteCctvListener implements View.OnClickListener {
         // position passed in.
         writableDatabase.delete(dbHelper.tableName, "num=?", new String[]{String.valueOf(num)});
         // reload the list after the delete
-        ArrayList<CctvInfo> list = dbHelper.getAllCctvInfo();
+        ArrayList<CctvInfo> list = dbHelper.getCctvList();
         // Posting the whole reloaded list replaces the observed value, so observers redraw from
         // the database state.
-        cctvRepo.cctvList.i(list);
+        cctvRepo.cctvList.setValue(list);
         this.alertDialog.dismiss();
     }
 }

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.garlarel.quarilor.R;
 
 /**
@@ -19,22 +21,22 @@ public final class ViewStateBinder {
             TextView textView = (TextView) view;
             Context context = textView.getContext();
             if (z) {
-                textView.setTextColor(d.h.c.a.b(context, R.color.colorPrimary));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 // Index 1 of getCompoundDrawables is the top drawable (order left, top, right,
                 // bottom). A view with no top drawable only gets its text colour changed.
                 Drawable drawable = textView.getCompoundDrawables()[1];
                 if (drawable == null) {
                     return;
                 }
-                drawable.setTint(d.h.c.a.b(context, R.color.colorPrimary));
+                drawable.setTint(ContextCompat.getColor(context, R.color.colorPrimary));
                 return;
             }
-            textView.setTextColor(d.h.c.a.b(context, R.color.onBackground87));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.onBackground87));
             Drawable drawable2 = textView.getCompoundDrawables()[1];
             if (drawable2 == null) {
                 return;
             }
-            drawable2.setTint(d.h.c.a.b(context, R.color.onBackground87));
+            drawable2.setTint(ContextCompat.getColor(context, R.color.onBackground87));
         }
     }
 

@@ -2,6 +2,8 @@ package e.b.a.t.k;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 /**
  * Pools whose instances are created on demand by a factory and reset when released.
  */
@@ -11,8 +13,8 @@ public final class a {
      * Creates a pool holding at most size idle instances, filled by the factory on demand;
      * released objects are not reset.
      */
-    public static <T extends d_2> d.h.i.c<T> a(int size, b<T> factory) {
-        d.h.i.e_2<T> pool = new d.h.i.e_2<>(size);
+    public static <T extends d_2> Pools.Pool<T> a(int size, b<T> factory) {
+        Pools.SynchronizedPool<T> pool = new Pools.SynchronizedPool<>(size);
         e_2 emptyResetter = a.a_4;
         return new c<>(pool, factory, emptyResetter);
     }
@@ -54,21 +56,21 @@ public final class a {
     /**
      * Wraps a pool so a miss falls back to the factory and every release runs the resetter first.
      */
-    public static final class c<T> implements d.h.i.c<T> {
-        public final d.h.i.c<T> c;
+    public static final class c<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> c;
         public final b<T> a_4;
         public final e_2<T> b;
 
-        public c(d.h.i.c<T> pool, b<T> factory, e_2<T> resetter) {
+        public c(Pools.Pool<T> pool, b<T> factory, e_2<T> resetter) {
             c = pool;
             a_4 = factory;
             b = resetter;
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null here means the pool is empty, so the factory supplies a new instance instead.
-            T result = c.b();
+            T result = c.acquire();
             if (result == null) {
                 result = a_4.a();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -83,16 +85,16 @@ public final class a {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The verifier is marked before the reset and the release, so it reads as pooled even
             // if the underlying pool rejects the instance.
             if (instance instanceof d_2) {
                 // Marks the instance as placed in the pool.
                 ((e.b.a.t.k.d_2.b) ((d_2) instance).g()).a = true;
             }
-            // Resetting before handing back means the next caller of b() gets a cleared object.
+            // Resetting before handing back means the next caller of acquire() gets a cleared object.
             b.a(instance);
-            return c.a(instance);
+            return c.release(instance);
         }
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for com.google.firebase.database.DatabaseError (Firebase Realtime Database is a server):
+// the in-memory tree never cancels a listener, so none is made; the type is for the listeners.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
