@@ -20,7 +20,6 @@ import app.cctv.databinding.CctvInfoBindingImpl;
 import cctvapi.CctvApiServer;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,8 +127,6 @@ public class CameraSideTest {
 	/** J-camera-answer (FCMService): pushes through the web API; right PIN and camera on → CONNECT/DISCONNECT_CCTV; wrong PIN or camera off → nothing. */
 	@Test
 	public void pushesAnsweredOnlyWithRightPinAndCameraOn() throws Exception {
-		// Android creates the manifest's providers when the process starts; Robolectric only on demand.
-		Robolectric.setupContentProvider(FirebaseInitProvider.class);
 		server = new CctvApiServer("turn:127.0.0.1:3478", "turnUser", "turnSecret");
 		server.start();
 		ApiClient.baseUrl = server.getBaseUrl();

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -23,12 +25,15 @@ final class Host {
 	/**
 	 * Signed out, empty realtime database: a fresh install as far as the servers know. The clock moves
 	 * on a minute, as on a phone that has been up a while, so the app's click and disconnect guards
-	 * (which compare with 0 at first) let the first tap through.
+	 * (which compare with 0 at first) let the first tap through. Android creates the manifest's
+	 * providers as the process starts (Robolectric only on demand): the push stand-in needs
+	 * FirebaseInitProvider's context.
 	 */
 	static void reset() {
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
 		FirebaseAuth.getInstance().signOut();
 		FirebaseDatabase.clear();
+		Robolectric.setupContentProvider(FirebaseInitProvider.class);
 	}
 
 	/** Idles the main looper until the condition holds, failing after timeoutMs. */

@@ -39,7 +39,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,9 +84,6 @@ public class LiveViewTest {
 		server.start();
 		ApiClient.baseUrl = server.getBaseUrl();
 		app = RuntimeEnvironment.getApplication();
-		// The system creates the app's providers at its start (Robolectric only on first use): the
-		// push stand-in delivers through FirebaseInitProvider's context.
-		Robolectric.setupContentProvider(FirebaseInitProvider.class);
 		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 	}
 
