@@ -4,7 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -49,5 +52,24 @@ final class Host {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** The value stored at a realtime-database path (null where nothing is), read as the app reads it. */
+	static Object read(String path) throws InterruptedException {
+		boolean[] delivered = new boolean[1];
+		Object[] value = new Object[1];
+		FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				value[0] = snapshot.getValue();
+				delivered[0] = true;
+			}
+
+			@Override
+			public void onCancelled(DatabaseError error) {
+			}
+		});
+		runUntil(() -> delivered[0], 5000);
+		return value[0];
 	}
 }

@@ -35,10 +35,7 @@ import app.cctv.databinding.AbstractVideoBinding;
 import cctvapi.CctvApiServer;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,7 +167,7 @@ public class LiveViewTest {
 		videoController.pause().stop().destroy();
 		Host.runUntil(() -> camera.peerConnection == null, 10000);
 		assertNull(video.peerConnection);
-		assertFalse(exists("rooms/" + id));
+		assertNull(Host.read("rooms/" + id));
 		push("DISCONNECT_CCTV" + SEP + pin);
 	}
 
@@ -384,22 +381,6 @@ public class LiveViewTest {
 			return false;
 		}, 10000);
 		Robolectric.buildService(FCMService.class, found[0]).create().startCommand(0, 1);
-	}
-
-	private boolean exists(String path) throws InterruptedException {
-		Boolean[] result = new Boolean[1];
-		FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				result[0] = snapshot.exists();
-			}
-
-			@Override
-			public void onCancelled(DatabaseError error) {
-			}
-		});
-		Host.runUntil(() -> result[0] != null, 5000);
-		return result[0];
 	}
 
 	private static boolean isJpeg(File file) throws Exception {

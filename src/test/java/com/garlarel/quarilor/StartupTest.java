@@ -23,10 +23,7 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
@@ -85,8 +82,8 @@ public class StartupTest {
 		String id = prefs.getString("prefId", "");
 		assertTrue(id, id.matches("\\d{8}"));
 		assertTrue(prefs.getString("prefPw", "").matches("\\d{4}"));
-		assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), read("users/" + id + "/token"));
-		Object date = read("users/" + id + "/date");
+		assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), Host.read("users/" + id + "/token"));
+		Object date = Host.read("users/" + id + "/date");
 		assertTrue(String.valueOf(date), date.equals(before) || date.equals(minute()));
 	}
 
@@ -155,7 +152,7 @@ public class StartupTest {
 		assertEquals("12345678", prefs.getString("prefId", ""));
 		assertEquals("4321", prefs.getString("prefPw", ""));
 		String token = FirebaseMessaging.getInstance().getToken().getResult();
-		assertEquals(token, read("users/12345678/token"));
+		assertEquals(token, Host.read("users/12345678/token"));
 
 		// A fresh install whose first draw (ID 11111111, PIN 1111) is taken; the second is 22222222/2222.
 		prefs.edit().clear().commit();
@@ -174,8 +171,8 @@ public class StartupTest {
 		assertTrue(DigitsSpi.DIGITS.isEmpty());
 		assertEquals("22222222", prefs.getString("prefId", ""));
 		assertEquals("2222", prefs.getString("prefPw", ""));
-		assertEquals("another phone", read("users/11111111/token"));
-		assertEquals(token, read("users/22222222/token"));
+		assertEquals("another phone", Host.read("users/11111111/token"));
+		assertEquals(token, Host.read("users/22222222/token"));
 	}
 
 	/** J-main: camera button starts CCTVService and opens CCTVActivity; viewer opens HomeActivity; help shows dialog_help. */
@@ -218,22 +215,6 @@ public class StartupTest {
 
 	private static String minute() {
 		return new SimpleDateFormat("yyyy-MM-dd_HH:mm", Locale.getDefault()).format(new Date());
-	}
-
-	private static Object read(String path) {
-		Object[] value = new Object[1];
-		FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				value[0] = snapshot.getValue();
-			}
-
-			@Override
-			public void onCancelled(DatabaseError error) {
-			}
-		});
-		shadowOf(getMainLooper()).idle();
-		return value[0];
 	}
 
 	/** The process's first SecureRandom source while installed: each 4-byte draw makes nextInt(10) give the next digit. */
