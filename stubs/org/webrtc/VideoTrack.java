@@ -17,10 +17,6 @@ public class VideoTrack extends MediaStreamTrack {
         sinks.add(sink);
     }
 
-    public void removeSink(VideoSink sink) {
-        sinks.remove(sink);
-    }
-
     void onFrame(VideoFrame frame) {
         if (!enabled) return;
         lastFrame = frame;

@@ -5,7 +5,6 @@
 package org.webrtc.audio;
 
 import android.content.Context;
-import android.media.AudioFormat;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -37,28 +36,10 @@ public class JavaAudioDeviceModule {
     }
 
     public static class AudioSamples {
-        private final int audioFormat;
-        private final int channelCount;
-        private final int sampleRate;
         private final byte[] data;
 
-        public AudioSamples(int audioFormat, int channelCount, int sampleRate, byte[] data) {
-            this.audioFormat = audioFormat;
-            this.channelCount = channelCount;
-            this.sampleRate = sampleRate;
+        public AudioSamples(byte[] data) {
             this.data = data;
-        }
-
-        public int getAudioFormat() {
-            return audioFormat;
-        }
-
-        public int getChannelCount() {
-            return channelCount;
-        }
-
-        public int getSampleRate() {
-            return sampleRate;
         }
 
         public byte[] getData() {
@@ -111,7 +92,7 @@ public class JavaAudioDeviceModule {
             recordThread.scheduleAtFixedRate(() -> {
                 if (samplesReadyCallback != null) {
                     samplesReadyCallback.onWebRtcAudioRecordSamplesReady(
-                            new AudioSamples(AudioFormat.ENCODING_PCM_16BIT, 1, 48000, new byte[960]));
+                            new AudioSamples(new byte[960]));
                 }
             }, 0, 10, TimeUnit.MILLISECONDS);
         } else {

@@ -1,11 +1,9 @@
 // Stand-in for com.google.firebase.auth.FirebaseAuth (Firebase is not served): anonymous sign-in
-// in this process, each sign-in leaving a current user with a fresh random uid.
+// in this process, each sign-in leaving a new current user.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-
-import java.util.UUID;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -34,8 +32,8 @@ public class FirebaseAuth {
             source.setException(nextSignInFailure);
             nextSignInFailure = null;
         } else {
-            currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
-            source.setResult(new AuthResult(currentUser));
+            currentUser = new FirebaseUser();
+            source.setResult(new AuthResult());
         }
         return source.getTask();
     }

@@ -1,14 +1,5 @@
-// Stand-in for com.google.firebase.auth.FirebaseUser (Firebase is not served): the signed-in user's uid.
+// Stand-in for com.google.firebase.auth.FirebaseUser (Firebase is not served): the signed-in user.
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    private final String uid;
-
-    FirebaseUser(String uid) {
-        this.uid = uid;
-    }
-
-    public String getUid() {
-        return uid;
-    }
 }

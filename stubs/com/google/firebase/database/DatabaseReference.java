@@ -18,10 +18,6 @@ public class DatabaseReference {
         return new DatabaseReference(FirebaseDatabase.split(path, pathString));
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public Task<Void> setValue(Object value) {
         FirebaseDatabase.write(path, value);
         return Tasks.forResult(null);

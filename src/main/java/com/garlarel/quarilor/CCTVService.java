@@ -84,14 +84,14 @@ public final class CCTVService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String what = intent.getStringExtra("what");
-			if ("CONNECT_CCTV".equals(what)) {
+			if("CONNECT_CCTV".equals(what)) {
 				FirebaseAuth auth = FirebaseAuth.getInstance();
-				if (auth.getCurrentUser() == null) {
+				if(auth.getCurrentUser() == null) {
 					auth.signInAnonymously().addOnCompleteListener(new SignInListener(CCTVService.this));
 				} else {
 					onSignInSuccess();
 				}
-			} else if ("DISCONNECT_CCTV".equals(what) || "STOP_CCTV".equals(what)) {
+			} else if("DISCONNECT_CCTV".equals(what) || "STOP_CCTV".equals(what)) {
 				disconnect();
 			}
 		}
@@ -116,24 +116,24 @@ public final class CCTVService extends Service {
 	public final ValueEventListener roomListener = new ValueEventListener() {
 		@Override
 		public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-			for (DataSnapshot item : dataSnapshot.getChildren()) {
+			for(DataSnapshot item : dataSnapshot.getChildren()) {
 				String value = String.valueOf(item.getValue());
-				if ("offer".equals(item.getKey()) && !answerSent) {
+				if("offer".equals(item.getKey()) && !answerSent) {
 					answerSent = true;
 					peerConnection.setRemoteDescription(new SdpObserverAdapter() {
 						@Override
 						public void onSetSuccess() {
 							PeerConnection connection = peerConnection;
-							if (connection != null) {
+							if(connection != null) {
 								connection.createAnswer(new AnswerSdpObserver(CCTVService.this), sdpConstraints);
 							}
 						}
 					}, new SessionDescription(SessionDescription.Type.OFFER, value));
-				} else if ("toCallee".equals(item.getKey())) {
+				} else if("toCallee".equals(item.getKey())) {
 					try {
 						JSONObject resp = new JSONObject(value);
 						peerConnection.addIceCandidate(new IceCandidate(resp.getString("id"), resp.getInt("label"), resp.getString("candidate")));
-					} catch (JSONException e) {
+					} catch(JSONException e) {
 						e.printStackTrace();
 					}
 				}
@@ -175,7 +175,7 @@ public final class CCTVService extends Service {
 				String turnUsername = json.getString("id");
 				String turnPassword = json.getString("pw");
 				mainHandler.post(() -> createPeerConnection(turnUri, turnUsername, turnPassword));
-			} catch (JSONException e) {
+			} catch(JSONException e) {
 				e.printStackTrace();
 			}
 		}).start();
@@ -194,7 +194,7 @@ public final class CCTVService extends Service {
 				.setAudioTrackErrorCallback(new AudioTrackErrorLogger())
 				.setSamplesReadyCallback(samples -> {
 					DataChannel channel = dataChannel;
-					if (channel != null) {
+					if(channel != null) {
 						channel.send(new DataChannel.Buffer(ByteBuffer.wrap(samples.getData()), true));
 					}
 				})
@@ -247,13 +247,13 @@ public final class CCTVService extends Service {
 	// the back camera, else the front one
 	public CameraVideoCapturer createCameraCapturer() {
 		Camera1Enumerator enumerator = new Camera1Enumerator(false);
-		for (String deviceName : enumerator.getDeviceNames()) {
-			if (enumerator.isBackFacing(deviceName)) {
+		for(String deviceName : enumerator.getDeviceNames()) {
+			if(enumerator.isBackFacing(deviceName)) {
 				return enumerator.createCapturer(deviceName, null);
 			}
 		}
-		for (String deviceName : enumerator.getDeviceNames()) {
-			if (enumerator.isFrontFacing(deviceName)) {
+		for(String deviceName : enumerator.getDeviceNames()) {
+			if(enumerator.isFrontFacing(deviceName)) {
 				return enumerator.createCapturer(deviceName, null);
 			}
 		}
@@ -263,7 +263,7 @@ public final class CCTVService extends Service {
 	public void onConnected() {
 		connected = true;
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
 					.setAudioAttributes(new AudioAttributes.Builder()
 							.setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
@@ -278,11 +278,7 @@ public final class CCTVService extends Service {
 		}
 
 		IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(batteryReceiver, batteryFilter, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(batteryReceiver, batteryFilter);
-		}
+		registerReceiver(batteryReceiver, batteryFilter);
 	}
 
 	/**
@@ -290,7 +286,7 @@ public final class CCTVService extends Service {
 	 * with no call up it does nothing.
 	 */
 	public void disconnect() {
-		if (peerConnection == null) {
+		if(peerConnection == null) {
 			return;
 		}
 		// the listener goes before the room, so the removal is not delivered back to it
@@ -300,7 +296,7 @@ public final class CCTVService extends Service {
 
 		try {
 			videoCapturer.stopCapture();
-		} catch (InterruptedException e) {
+		} catch(InterruptedException e) {
 			e.printStackTrace();
 		}
 		videoCapturer.dispose();
@@ -320,9 +316,9 @@ public final class CCTVService extends Service {
 		eglBase.release();
 		eglBase = null;
 
-		if (connected) {
+		if(connected) {
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				audioManager.abandonAudioFocusRequest(audioFocusRequest);
 			} else {
 				audioManager.abandonAudioFocus(NoOpFocusListener.INSTANCE);
@@ -352,7 +348,7 @@ public final class CCTVService extends Service {
 		// callbacks come on the signalling thread; the call is set up and torn down on the main thread
 		@Override
 		public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-			switch (iceConnectionState) {
+			switch(iceConnectionState) {
 				case CONNECTED:
 					mainHandler.post(CCTVService.this::onConnected);
 					break;
@@ -378,11 +374,11 @@ public final class CCTVService extends Service {
 				toJson.put("label", iceCandidate.sdpMLineIndex);
 				toJson.put("id", iceCandidate.sdpMid);
 				toJson.put("candidate", iceCandidate.sdp);
-			} catch (JSONException e) {
+			} catch(JSONException e) {
 				e.printStackTrace();
 			}
 			DatabaseReference ref = databaseRef;
-			if (ref != null) {
+			if(ref != null) {
 				ref.child("toCaller").setValue(toJson.toString());
 			}
 		}
@@ -397,7 +393,7 @@ public final class CCTVService extends Service {
 		// the viewer's "dataChannel" carries its SWITCH_CAMERA requests
 		@Override
 		public void onDataChannel(DataChannel dataChannel) {
-			if (!"dataChannel".equals(dataChannel.label())) {
+			if(!"dataChannel".equals(dataChannel.label())) {
 				return;
 			}
 			dataChannel.registerObserver(new DataChannel.Observer() {
@@ -410,9 +406,9 @@ public final class CCTVService extends Service {
 				public void onMessage(DataChannel.Buffer buffer) {
 					byte[] bytes = new byte[buffer.data.remaining()];
 					buffer.data.get(bytes);
-					if ("SWITCH_CAMERA".equals(new String(bytes))) {
+					if("SWITCH_CAMERA".equals(new String(bytes))) {
 						mainHandler.post(() -> {
-							if (videoCapturer != null) {
+							if(videoCapturer != null) {
 								videoCapturer.switchCamera(null);
 							}
 						});
