@@ -7,10 +7,13 @@ public final class CctvTokenListener implements com.google.firebase.database.Val
         String msg = "onCancelled:" + error;
     }
     /**
-     * The snapshot value becomes the push token through String.valueOf, so a missing value is sent
-     * as "null".
+     * The snapshot value becomes the push token through String.valueOf; with no stored token
+     * nothing is sent.
      */
     public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+        if (snapshot.getValue() == null) {
+            return;
+        }
         String msgx = "value:" + snapshot.getValue();
         String cctvToken = String.valueOf(snapshot.getValue());
         String msgx2 = "CCTVToken:" + cctvToken;

@@ -24,7 +24,7 @@ public final class TurnDataFetcher extends Thread {
             JSONObject json = new JSONObject(result);
             VideoActivity videoActivity = this.activity;
             // getString throws on a missing key, so a partial response leaves earlier fields set
-            // and skips the UI step.
+            // and skips the peer connection; the connect timer still starts below.
             String string = json.getString("turn");
             videoActivity.turnUri = string;
             VideoActivity videoActivity2 = this.activity;
@@ -45,6 +45,8 @@ public final class TurnDataFetcher extends Thread {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // No TURN data: the timer times the screen out with the failure toast.
+            activity.runOnUiThread(activity.connectTimer::start);
         }
     }
 

@@ -90,18 +90,19 @@ public class HomeBindingImpl extends AbstractHomeBinding {
         }
         CctvRepository cctvRepository = this.viewModel;
         LiveData cctvs = null;
+        ArrayList current = null;
         if ((j & 7) != 0) {
             if (cctvRepository != null) {
                 cctvs = cctvRepository.cctvList;
             }
             p(0, cctvs);
             if (cctvs != null) {
-                ArrayList current = (ArrayList) cctvs.getValue();
+                current = (ArrayList) cctvs.getValue();
             }
         }
         if ((j & 7) != 0) {
             View emptyView = this.emptyText;
-            ArrayList list = (ArrayList) cctvs.getValue();
+            ArrayList list = current;
             if (list != null) {
                 // An empty list shows the empty text (0, VISIBLE). One or more items hide it (8,
                 // GONE). A null list leaves visibility as it was.
@@ -111,7 +112,7 @@ public class HomeBindingImpl extends AbstractHomeBinding {
             // If there is no adapter, or it is not a CctvInfoDialog, the list shown is not
             // updated.
             if (adapter != null && adapter instanceof CctvInfoDialog) {
-                ArrayList items = (ArrayList) cctvs.getValue();
+                ArrayList items = current;
                 if (items != null) {
                     ((CctvInfoDialog) adapter).items = items;
                 }

@@ -114,6 +114,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
     private var isCctvSide = true
     @JvmField var eglBase: EglBase? = null
     private var videoCapturer: VideoCapturer? = null
+    private var surfaceTextureHelper: SurfaceTextureHelper? = null
 
     //////////////////////////
     private val mainHandler by lazy { Handler(mainLooper) }
@@ -680,7 +681,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
             if (!isCctvSide) {
 
                 // 카메라 설정(전,후면) 가져와 로컬 비디오 트랙 생성
-                val surfaceTextureHelper = SurfaceTextureHelper.create(
+                surfaceTextureHelper = SurfaceTextureHelper.create(
                     "VideoCaptureThread",
                     eglBase?.eglBaseContext
                 )
@@ -816,6 +817,8 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
             videoCapturer?.dispose()
             videoCapturer = null
         }
+        surfaceTextureHelper?.dispose()
+        surfaceTextureHelper = null
 
         if (isCctvSide) {
             binding.remoteRenderer.release()

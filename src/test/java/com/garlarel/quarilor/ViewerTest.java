@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,6 +86,10 @@ public class ViewerTest {
 		start();
 		assertEquals(0, rv().getAdapter().getItemCount());
 		assertEquals(View.VISIBLE, emptyText().getVisibility());
+		// A first bind before any view model is set has no list to read: it leaves the views as they are.
+		HomeBindingImpl unbound = DataBindingUtil.inflate(home.getLayoutInflater(), R.layout.activity_home, null, false);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, unbound.emptyText.getVisibility());
 
 		String uri = Uri.fromFile(picture(320, 180)).toString();
 		seed("Door", "100", "", 0, "IMAGE_PICK", uri);
