@@ -1,8 +1,5 @@
 // Stand-in for androidx.databinding.ViewDataBinding (the data binding runtime is not served):
-// the base of the generated bindings in app/cctv/databinding. It keeps the members under the short
-// names the bindings call: i (map the view tree to slots), f (inflate and bind), m (ask for a
-// rebind), p (observe a LiveData field), a (notify a property change), n (unbox a Boolean), and
-// the abstract c (execute bindings), e (has pending bindings) and j (a field changed).
+// the base of the generated bindings in app/cctv/databinding, with the members they call.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -32,7 +29,7 @@ public abstract class ViewDataBinding {
             synchronized (ViewDataBinding.this) {
                 rebindPending = false;
             }
-            c();
+            executeBindings();
         }
     };
 
@@ -56,20 +53,20 @@ public abstract class ViewDataBinding {
     }
 
     /** Executes the bindings: writes the changed values into the views. */
-    public abstract void c();
+    protected abstract void executeBindings();
 
     /** Whether a binding is pending. */
-    public abstract boolean e();
+    public abstract boolean hasPendingBindings();
 
     /** Field localFieldId (the object observed in that slot) changed; true when views must be rebound. */
-    public abstract boolean j(int localFieldId, Object object, int fieldId);
+    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 
     /**
      * Walks the view tree from root into an array of count slots: the root tagged
      * "layout/<name>_0" to slot 0, a view tagged "binding_N" to slot N, a view whose id is in
      * idsToSlots to its mapped slot.
      */
-    public static Object[] i(Object bindingComponent, View root, int count, SparseIntArray idsToSlots) {
+    protected static Object[] mapBindings(Object bindingComponent, View root, int count, SparseIntArray idsToSlots) {
         Object[] bindings = new Object[count];
         map(root, bindings, idsToSlots);
         return bindings;
@@ -97,12 +94,12 @@ public abstract class ViewDataBinding {
     }
 
     /** Inflates layoutId and returns its binding, made by the app's mapper. */
-    public static ViewDataBinding f(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
+    protected static ViewDataBinding inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent, Object bindingComponent) {
         return DataBindingUtil.inflate(inflater, layoutId, parent, attachToParent, (DataBindingComponent) bindingComponent);
     }
 
-    /** Asks for a rebind: one pass of c() on the main thread, however often it is asked before it runs. */
-    public void m() {
+    /** Asks for a rebind: one pass of executeBindings() on the main thread, however often it is asked before it runs. */
+    protected void requestRebind() {
         synchronized (this) {
             if (rebindPending) {
                 return;
@@ -114,9 +111,9 @@ public abstract class ViewDataBinding {
 
     /**
      * Observes data as field localFieldId, in place of what that field observed before; a change
-     * calls j(localFieldId, data, 0) and rebinds when it returns true.
+     * calls onFieldChange(localFieldId, data, 0) and rebinds when it returns true.
      */
-    public void p(final int localFieldId, final LiveData<?> data) {
+    protected void updateLiveDataRegistration(final int localFieldId, final LiveData<?> data) {
         if (observed[localFieldId] == data) {
             return;
         }
@@ -131,9 +128,9 @@ public abstract class ViewDataBinding {
         Observer<Object> observer = new Observer<Object>() {
             @Override
             public void onChanged(Object value) {
-                // the value a LiveData hands over on registration is read by c() anyway
-                if (!registering && j(localFieldId, data, 0)) {
-                    m();
+                // the value a LiveData hands over on registration is read by executeBindings() anyway
+                if (!registering && onFieldChange(localFieldId, data, 0)) {
+                    requestRebind();
                 }
             }
         };
@@ -153,12 +150,12 @@ public abstract class ViewDataBinding {
     }
 
     /** Notifies the property listeners of fieldId's change. */
-    public void a(int fieldId) {
+    public void notifyPropertyChanged(int fieldId) {
         // no property listeners are registered on these bindings: nothing to notify
     }
 
     /** Unboxes a Boolean; null is false. */
-    public static boolean n(Boolean value) {
+    public static boolean safeUnbox(Boolean value) {
         return value != null && value;
     }
 }

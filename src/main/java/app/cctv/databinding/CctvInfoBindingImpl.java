@@ -39,7 +39,7 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
     }
 
     public CctvInfoBindingImpl(DataBindingComponent fragmentContainer, View root) {
-        this(fragmentContainer, root, ViewDataBinding.i(fragmentContainer, root, 7, VIEW_IDS));
+        this(fragmentContainer, root, ViewDataBinding.mapBindings(fragmentContainer, root, 7, VIEW_IDS));
     }
 
     private CctvInfoBindingImpl(DataBindingComponent fragmentContainer, View root, Object[] bindings) {
@@ -59,14 +59,14 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         textView2.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // 16 is part of every mask in c() (25, 26, 28), so the first pass writes every view.
+            // 16 is in every executeBindings() mask (25, 26, 28): the first pass writes every view.
             this.dirtyFlags = 16L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         String titleValue;
         long flags;
         boolean powerOn;
@@ -83,19 +83,19 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         if ((flags & 31) != 0) {
             if ((flags & 25) != 0) {
                 LiveData uId = prefViewModel != null ? prefViewModel.userId : null;
-                p(0, uId);
+                updateLiveDataRegistration(0, uId);
                 subtitleValue = uId != null ? (String) uId.getValue() : null;
             }
             if ((flags & 26) != 0) {
                 LiveData isOn = prefViewModel != null ? prefViewModel.isCctvOn : null;
-                p(1, isOn);
-                powerOn = ViewDataBinding.n(isOn != null ? (Boolean) isOn.getValue() : null);
+                updateLiveDataRegistration(1, isOn);
+                powerOn = ViewDataBinding.safeUnbox(isOn != null ? (Boolean) isOn.getValue() : null);
             } else {
                 powerOn = false;
             }
             if ((28 & flags) != 0) {
                 LiveData uPw = prefViewModel != null ? prefViewModel.userPw : null;
-                p(2, uPw);
+                updateLiveDataRegistration(2, uPw);
                 titleValue = uPw != null ? (String) uPw.getValue() : null;
             } else {
                 titleValue = null;
@@ -122,14 +122,14 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
     }
 
     @Override
-    public boolean j(int i, Object obj, int i2) {
-        // Field 0 is uId, 1 is isOn and 2 is uPw, matching the indices used in c(). Any other
+    public boolean onFieldChange(int i, Object obj, int i2) {
+        // Field 0 is uId, 1 is isOn and 2 is uPw, as indexed in executeBindings(). Any other
         // index returns false and marks nothing.
         return i != 0 ? i != 1 ? i != 2 ? false : onChangeUPw((MutableLiveData) obj, i2) : onChangeIsOn((MutableLiveData) obj, i2) : onChangeUId((MutableLiveData) obj, i2);
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
@@ -139,12 +139,12 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
     public void setViewModel(PrefViewModel prefViewModel) {
         this.viewModel = prefViewModel;
         synchronized (this) {
-            // Bit 8 is in every mask in c(), because all three LiveData fields come from the view
+            // Bit 8 is in all executeBindings() masks: all three LiveData fields come from the view
             // model and must be re-read.
             this.dirtyFlags |= 8;
         }
-        a(1);
-        m();
+        notifyPropertyChanged(1);
+        requestRebind();
     }
 
     private boolean onChangeUId(MutableLiveData od, int i) {

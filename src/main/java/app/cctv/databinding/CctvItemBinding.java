@@ -35,7 +35,7 @@ public class CctvItemBinding extends CctvItemBaseBinding {
 
     public CctvItemBinding(DataBindingComponent bindingComponent, View root) {
         // Size 7 is the root slot plus six mapped IDs.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
@@ -51,24 +51,24 @@ public class CctvItemBinding extends CctvItemBaseBinding {
             // Begins dirty so the first pending check returns true.
             dirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean j(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observable fields are bound, so changes never mark this dirty.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any dirty bit is set.
         synchronized(this) {
             if(dirtyFlags != 0L) {

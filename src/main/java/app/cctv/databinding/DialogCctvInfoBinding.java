@@ -21,7 +21,7 @@ import com.garlarel.quarilor.R;
 public abstract class DialogCctvInfoBinding extends ViewDataBinding {
 
     public static DialogCctvInfoBinding inflate(LayoutInflater inflater) {
-        return (DialogCctvInfoBinding) ViewDataBinding.f(inflater, R.layout.dialog_cctv_info, null, false, null);
+        return (DialogCctvInfoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_cctv_info, null, false, null);
     }
 
     public final Button btCancelDialogCctvInfo;

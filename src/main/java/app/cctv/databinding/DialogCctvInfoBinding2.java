@@ -49,7 +49,7 @@ public class DialogCctvInfoBinding2 extends DialogCctvInfoBinding {
     public DialogCctvInfoBinding2(DataBindingComponent bindingComponent, View root) {
         // The array size 15 is one root slot plus the 14 mapped IDs; adding a view means growing
         // this count.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 15, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
@@ -67,16 +67,16 @@ public class DialogCctvInfoBinding2 extends DialogCctvInfoBinding {
             // Starts dirty so the first pending check reports work to do.
             dirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean j(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         // Clears every dirty bit; there are no expressions to evaluate.
         synchronized(this) {
             dirtyFlags = 0L;
@@ -84,7 +84,7 @@ public class DialogCctvInfoBinding2 extends DialogCctvInfoBinding {
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         // Reports pending work whenever any dirty bit is set.
         synchronized(this) {
             if(dirtyFlags != 0L) {

@@ -18,7 +18,7 @@ import com.garlarel.quarilor.R;
 public class DialogDeleteBinding extends DialogDeleteBaseBinding {
 
     public static DialogDeleteBinding inflate(LayoutInflater inflater) {
-        return (DialogDeleteBinding) ViewDataBinding.f(inflater, R.layout.dialog_delete, null, false, null);
+        return (DialogDeleteBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_delete, null, false, null);
     }
 
     public static final SparseIntArray sViewsWithIds;
@@ -35,7 +35,7 @@ public class DialogDeleteBinding extends DialogDeleteBaseBinding {
 
     public DialogDeleteBinding(DataBindingComponent bindingComponent, View root) {
         // Size 4 covers the root slot plus three mapped IDs.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
@@ -51,24 +51,24 @@ public class DialogDeleteBinding extends DialogDeleteBaseBinding {
             // Initial dirty state so the first check reports pending work.
             dirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean j(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observable fields exist, so changes never mark this dirty.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         // True while any dirty bit remains set.
         synchronized(this) {
             if(dirtyFlags != 0L) {

@@ -18,7 +18,7 @@ import com.garlarel.quarilor.R;
 public class DialogErrorBinding extends DialogErrorBaseBinding {
 
     public static DialogErrorBinding inflate(LayoutInflater inflater) {
-        return (DialogErrorBinding) ViewDataBinding.f(inflater, R.layout.dialog_error, null, false, null);
+        return (DialogErrorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_error, null, false, null);
     }
 
     public static final SparseIntArray sViewsWithIds;
@@ -34,7 +34,7 @@ public class DialogErrorBinding extends DialogErrorBaseBinding {
 
     public DialogErrorBinding(DataBindingComponent bindingComponent, View root) {
         // Size 3 is the root slot plus the two mapped IDs.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
@@ -49,24 +49,24 @@ public class DialogErrorBinding extends DialogErrorBaseBinding {
             // Begins dirty so the first pending check returns true.
             dirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean j(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Nothing observable is bound, so field changes are ignored.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         // Returns true until the dirty flags are cleared.
         synchronized(this) {
             if(dirtyFlags != 0L) {

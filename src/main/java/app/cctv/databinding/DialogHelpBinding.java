@@ -18,7 +18,7 @@ import com.garlarel.quarilor.R;
 public class DialogHelpBinding extends DialogHelpBaseBinding {
 
     public static DialogHelpBinding inflate(LayoutInflater inflater) {
-        return (DialogHelpBinding) ViewDataBinding.f(inflater, R.layout.dialog_help, null, false, null);
+        return (DialogHelpBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_help, null, false, null);
     }
 
     public static final SparseIntArray sViewsWithIds;
@@ -34,7 +34,7 @@ public class DialogHelpBinding extends DialogHelpBaseBinding {
 
     public DialogHelpBinding(DataBindingComponent bindingComponent, View root) {
         // Size 3 is the root slot plus two mapped IDs.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
@@ -49,24 +49,24 @@ public class DialogHelpBinding extends DialogHelpBaseBinding {
             // Begins dirty so the first check reports pending work.
             dirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean j(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observable fields, so this never marks the binding dirty.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         // True while any dirty bit is set.
         synchronized(this) {
             if(dirtyFlags != 0L) {

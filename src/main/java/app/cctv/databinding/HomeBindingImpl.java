@@ -23,7 +23,7 @@ import app.cctv.viewmodel.CctvRepository;
 public class HomeBindingImpl extends AbstractHomeBinding {
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
     /**
-     * Bits: 1 cctvs list changed, 2 view model replaced, 4 first full bind. The mask 7 in c()
+     * Bits: 1 list changed, 2 view model replaced, 4 first bind. The mask 7 in executeBindings()
      * covers all three.
      */
     public long dirtyFlags = -1;
@@ -40,7 +40,7 @@ public class HomeBindingImpl extends AbstractHomeBinding {
     }
 
     public HomeBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 7, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, VIEW_IDS));
     }
 
     private HomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] mapBindings) {
@@ -55,18 +55,18 @@ public class HomeBindingImpl extends AbstractHomeBinding {
             // 4 matches mask 7, so the first pass fills the list and the empty text.
             this.dirtyFlags = 4L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean j(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         // Only field 0, the cctvs LiveData, is observed. Every other index returns false.
         return i != 0 ? false : onChangeCctvs((MutableLiveData) obj, i2);
     }
@@ -82,7 +82,7 @@ public class HomeBindingImpl extends AbstractHomeBinding {
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -95,7 +95,7 @@ public class HomeBindingImpl extends AbstractHomeBinding {
             if (cctvRepository != null) {
                 cctvs = cctvRepository.cctvList;
             }
-            p(0, cctvs);
+            updateLiveDataRegistration(0, cctvs);
             if (cctvs != null) {
                 current = (ArrayList) cctvs.getValue();
             }
@@ -128,7 +128,7 @@ public class HomeBindingImpl extends AbstractHomeBinding {
             // Bit 2 matches mask 7, so the list is re-read from the new view model.
             this.dirtyFlags |= 2L;
         }
-        a(2);
-        m();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 }

@@ -41,7 +41,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
     }
 
     public VideoBindingImpl(DataBindingComponent fragmentContainer, View root) {
-        this(fragmentContainer, root, ViewDataBinding.i(fragmentContainer, root, 15, VIEW_IDS));
+        this(fragmentContainer, root, ViewDataBinding.mapBindings(fragmentContainer, root, 15, VIEW_IDS));
     }
 
     private VideoBindingImpl(DataBindingComponent fragmentContainer, View root, Object[] bindings) {
@@ -72,14 +72,14 @@ public class VideoBindingImpl extends AbstractVideoBinding {
 
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // 512 is in every mask in c(), so the first pass writes every bound view.
+            // 512 is in every mask of executeBindings(), so the first pass writes every bound view.
             this.dirtyFlags = 512L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         String sevenTextVar;
         boolean fourVar;
         String networkTextVar;
@@ -102,8 +102,8 @@ public class VideoBindingImpl extends AbstractVideoBinding {
             // bind, on a new view model, or on a toggleOne change.
             if ((dirtyFlagsVar & 769) != 0) {
                 LiveData toggleTwo = stateViewModel != null ? stateViewModel.toggleOne : null;
-                p(0, toggleTwo);
-                fourVar = ViewDataBinding.n(toggleTwo != null ? (Boolean) toggleTwo.getValue() : null);
+                updateLiveDataRegistration(0, toggleTwo);
+                fourVar = ViewDataBinding.safeUnbox(toggleTwo != null ? (Boolean) toggleTwo.getValue() : null);
             } else {
                 fourVar = false;
             }
@@ -111,49 +111,49 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 // textOne supplies statusValueText's text, while toggleSix (bit 8) picks the
                 // icon of that same view.
                 LiveData setIpTextThree = stateViewModel != null ? stateViewModel.textOne : null;
-                p(1, setIpTextThree);
+                updateLiveDataRegistration(1, setIpTextThree);
                 networkTextVar = setIpTextThree != null ? (String) setIpTextThree.getValue() : null;
             } else {
                 networkTextVar = null;
             }
             if ((dirtyFlagsVar & 772) != 0) {
                 LiveData toggleThree = stateViewModel != null ? stateViewModel.toggleThree : null;
-                p(2, toggleThree);
-                statusTextVar = ViewDataBinding.n(toggleThree != null ? (Boolean) toggleThree.getValue() : null);
+                updateLiveDataRegistration(2, toggleThree);
+                statusTextVar = ViewDataBinding.safeUnbox(toggleThree != null ? (Boolean) toggleThree.getValue() : null);
             } else {
                 statusTextVar = false;
             }
             if ((dirtyFlagsVar & 776) != 0) {
                 LiveData toggleFive = stateViewModel != null ? stateViewModel.toggleSix : null;
-                p(3, toggleFive);
-                fourTextVar = ViewDataBinding.n(toggleFive != null ? (Boolean) toggleFive.getValue() : null);
+                updateLiveDataRegistration(3, toggleFive);
+                fourTextVar = ViewDataBinding.safeUnbox(toggleFive != null ? (Boolean) toggleFive.getValue() : null);
             } else {
                 fourTextVar = false;
             }
             if ((dirtyFlagsVar & 784) != 0) {
                 LiveData toggleOne = stateViewModel != null ? stateViewModel.toggleTwo : null;
-                p(4, toggleOne);
-                sevenTextVar_ = ViewDataBinding.n(toggleOne != null ? (Boolean) toggleOne.getValue() : null);
+                updateLiveDataRegistration(4, toggleOne);
+                sevenTextVar_ = ViewDataBinding.safeUnbox(toggleOne != null ? (Boolean) toggleOne.getValue() : null);
             } else {
                 sevenTextVar_ = false;
             }
             if ((dirtyFlagsVar & 800) != 0) {
                 LiveData toggleSix = stateViewModel != null ? stateViewModel.toggleFour : null;
-                p(5, toggleSix);
-                statusValueTextVar = ViewDataBinding.n(toggleSix != null ? (Boolean) toggleSix.getValue() : null);
+                updateLiveDataRegistration(5, toggleSix);
+                statusValueTextVar = ViewDataBinding.safeUnbox(toggleSix != null ? (Boolean) toggleSix.getValue() : null);
             } else {
                 statusValueTextVar = false;
             }
             if ((dirtyFlagsVar & 832) != 0) {
                 LiveData toggleFour = stateViewModel != null ? stateViewModel.toggleFive : null;
-                p(6, toggleFour);
-                rootLayoutVar = ViewDataBinding.n(toggleFour != null ? (Boolean) toggleFour.getValue() : null);
+                updateLiveDataRegistration(6, toggleFour);
+                rootLayoutVar = ViewDataBinding.safeUnbox(toggleFour != null ? (Boolean) toggleFour.getValue() : null);
             } else {
                 rootLayoutVar = false;
             }
             if ((dirtyFlagsVar & 896) != 0) {
                 LiveData setTextString = stateViewModel != null ? stateViewModel.textTwo : null;
-                p(7, setTextString);
+                updateLiveDataRegistration(7, setTextString);
                 sevenTextVar = setTextString != null ? (String) setTextString.getValue() : null;
             } else {
                 sevenTextVar = null;
@@ -204,8 +204,8 @@ public class VideoBindingImpl extends AbstractVideoBinding {
     }
 
     @Override
-    public boolean j(int index, Object bindableObj, int bindType) {
-        // Index n sets bit 1<<n for n from 0 to 7, matching the indices used in c(). An unknown
+    public boolean onFieldChange(int index, Object bindableObj, int bindType) {
+        // Index n sets bit 1<<n for n from 0 to 7, as indexed in executeBindings(). An unknown
         // index, or a bindType other than 0, returns false and marks nothing.
         if (index == 0) {
             MutableLiveData toggleTwo = (MutableLiveData) bindableObj;
@@ -286,7 +286,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         // True while any bit is pending, including the first-bind bit set in the constructor.
         synchronized (this) {
             return this.dirtyFlags != 0;
@@ -301,8 +301,8 @@ public class VideoBindingImpl extends AbstractVideoBinding {
             // model.
             this.dirtyFlags |= 256;
         }
-        a(3);
-        m();
+        notifyPropertyChanged(3);
+        requestRebind();
     }
 
 }
