@@ -40,7 +40,7 @@ public abstract class DialogCctvInfoBinding extends ViewDataBinding {
     public final TextView tvTitleDialogCctvInfo;
 
     /**
-     * Arguments map to fields by position, in the order DialogCctvInfoBinding2 passes the views.
+     * Arguments map to fields by position, in the order DialogCctvInfoBindingImpl passes the views.
      * Same-typed views passed out of order still compile.
      */
     public DialogCctvInfoBinding(Object obj, View view, int i, Button button, Button button2,

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.cctv.databinding.CctvInfoBindingImpl;
 import app.cctv.databinding.CctvItemBinding;
-import app.cctv.databinding.DialogCctvInfoBinding2;
+import app.cctv.databinding.DialogCctvInfoBindingImpl;
 import app.cctv.databinding.DialogDeleteBinding;
 import app.cctv.databinding.DialogErrorBinding;
 import app.cctv.databinding.DialogHelpBinding;
@@ -85,7 +85,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 					throw new IllegalArgumentException("The tag for activity_video is invalid. Received: " + tag);
 				case 4:
 					if("layout/dialog_cctv_info_0".equals(tag)) {
-						return new DialogCctvInfoBinding2(dataBindingComponent, view);
+						return new DialogCctvInfoBindingImpl(dataBindingComponent, view);
 					}
 					throw new IllegalArgumentException("The tag for dialog_cctv_info is invalid. Received: " + tag);
 				case 5:

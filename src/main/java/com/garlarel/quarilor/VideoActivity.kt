@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cctv.AnonymousSignInListener
-import app.cctv.AnswerSdpObserver2
+import app.cctv.VideoAnswerSdpObserver
 import app.cctv.AudioEncodeTask
 import app.cctv.CctvTokenListener
 import app.cctv.NoOpAudioFocusListener
@@ -337,7 +337,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
                         override fun onSetSuccess() {
                             answerSent = true
                             // Set remote description is successful
-                            peerConnection?.createAnswer(AnswerSdpObserver2(activity), sdpConstraints)
+                            peerConnection?.createAnswer(VideoAnswerSdpObserver(activity), sdpConstraints)
 
                         }
                     }

@@ -19,7 +19,7 @@ import com.garlarel.quarilor.R;
  * Binding for the CCTV info dialog; each view ID maps to a fixed slot in the bindings array, with
  * slot 0 the root layout.
  */
-public class DialogCctvInfoBinding2 extends DialogCctvInfoBinding {
+public class DialogCctvInfoBindingImpl extends DialogCctvInfoBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -46,14 +46,14 @@ public class DialogCctvInfoBinding2 extends DialogCctvInfoBinding {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public DialogCctvInfoBinding2(DataBindingComponent bindingComponent, View root) {
+    public DialogCctvInfoBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array size 15 is one root slot plus the 14 mapped IDs; adding a view means growing
         // this count.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sViewsWithIds));
     }
 
     // The views are mapped once and then handed to the superclass constructor
-    private DialogCctvInfoBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DialogCctvInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass parameter order differs from slot order, so each index is cast to the
         // type its ID declares.
         super(bindingComponent, root, 0, (Button) bindings[13], (Button) bindings[14], (CheckBox) bindings[7], (EditText) bindings[4], (EditText) bindings[3], (EditText) bindings[6], (LinearLayout) bindings[2], (LinearLayout) bindings[8], (LinearLayout) bindings[5], (RadioButton) bindings[10], (RadioButton) bindings[11], (RadioButton) bindings[12], (RadioGroup) bindings[9], (TextView) bindings[1]);

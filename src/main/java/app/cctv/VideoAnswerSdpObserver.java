@@ -9,11 +9,11 @@ import org.webrtc.SessionDescription;
  * Answer side of the exchange: once the answer is created it is set locally and only then written
  * to the room.
  */
-public final class AnswerSdpObserver2 extends VideoActivity.SdpLogger {
+public final class VideoAnswerSdpObserver extends VideoActivity.SdpLogger {
 
     public final VideoActivity activity;
 
-    public AnswerSdpObserver2(VideoActivity activity) {
+    public VideoAnswerSdpObserver(VideoActivity activity) {
         this.activity = activity;
     }
 
@@ -27,7 +27,7 @@ public final class AnswerSdpObserver2 extends VideoActivity.SdpLogger {
             connection.setLocalDescription(new VideoActivity.SdpLogger() {
                 @Override
                 public void onSetSuccess() {
-                    VideoActivity videoActivity = AnswerSdpObserver2.this.activity;
+                    VideoActivity videoActivity = VideoAnswerSdpObserver.this.activity;
                     videoActivity.offerSent = true;
                     com.google.firebase.database.DatabaseReference roomReference = videoActivity.roomReference;
                     if (roomReference != null) {
