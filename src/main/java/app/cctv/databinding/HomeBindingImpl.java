@@ -17,7 +17,7 @@ import com.garlarel.quarilor.R;
 
 import java.util.ArrayList;
 
-import app.quarilor.video.dialog.CctvInfoDialog;
+import app.home.cctv.adapter.CctvListAdapter;
 import app.cctv.viewmodel.CctvRepository;
 
 public class HomeBindingImpl extends AbstractHomeBinding {
@@ -109,12 +109,12 @@ public class HomeBindingImpl extends AbstractHomeBinding {
                 emptyView.setVisibility(list.size() >= 1 ? 8 : 0);
             }
             RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
-            // If there is no adapter, or it is not a CctvInfoDialog, the list shown is not
+            // If there is no adapter, or it is not a CctvListAdapter, the list shown is not
             // updated.
-            if (adapter != null && adapter instanceof CctvInfoDialog) {
+            if (adapter != null && adapter instanceof CctvListAdapter) {
                 ArrayList items = current;
                 if (items != null) {
-                    ((CctvInfoDialog) adapter).items = items;
+                    ((CctvListAdapter) adapter).items = items;
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -33,7 +33,7 @@ import app.cctv.AddCctvClickListener;
 import app.cctv.CctvDbHelper;
 import app.cctv.CctvInfo;
 import app.cctv.DialogDismissListener;
-import app.quarilor.video.dialog.CctvInfoDialog;
+import app.home.cctv.adapter.CctvListAdapter;
 import app.cctv.databinding.AbstractHomeBinding;
 import app.cctv.databinding.DialogCctvInfoBinding;
 import app.cctv.viewmodel.CctvRepository;
@@ -64,7 +64,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 	 * The adapter is created on first use and needs viewModelHome, so it must not be read before
 	 * onCreate assigns the repository.
 	 */
-	public final Lazy adapterLazy = LazyKt.lazy(() -> new CctvInfoDialog(HomeActivity.getViewModel(HomeActivity.this)));
+	public final Lazy adapterLazy = LazyKt.lazy(() -> new CctvListAdapter(HomeActivity.getViewModel(HomeActivity.this)));
 
 	public static final int NO_VALUE = 0;
 
@@ -101,7 +101,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 		if(resultCode == RESULT_OK && requestCode == 69 && data != null) {
 			Uri uri = UCrop.getOutput(data);
 			if(uri != null) {
-				CctvInfoDialog adapter = (CctvInfoDialog) adapterLazy.getValue();
+				CctvListAdapter adapter = (CctvListAdapter) adapterLazy.getValue();
 				Intrinsics.checkNotNullExpressionValue(uri, "uri");
 				Objects.requireNonNull(adapter);
 				Intrinsics.checkNotNullParameter(uri, "uri");
@@ -173,7 +173,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 		binding.setActivity(getActivity());
 		RecyclerView recyclerView = binding.recyclerView;
 		Intrinsics.checkNotNullExpressionValue(recyclerView, "rvHome");
-		recyclerView.setAdapter((CctvInfoDialog) adapterLazy.getValue());
+		recyclerView.setAdapter((CctvListAdapter) adapterLazy.getValue());
 		AbstractHomeBinding abstractHomeBinding = this.binding;
 		CctvRepository viewModelHome = this.viewModelHome;
 		if(viewModelHome == null) {

@@ -34,7 +34,7 @@ import app.cctv.CctvDbHelper;
 import app.cctv.CctvRequestBuilder;
 import app.cctv.CctvRequestManager;
 import app.cctv.databinding.HomeBindingImpl;
-import app.quarilor.video.dialog.CctvInfoDialog;
+import app.home.cctv.adapter.CctvListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,7 +155,7 @@ public class ViewerTest {
 		assertTrue(((RadioButton) dialog.findViewById(R.id.rb_none__dialog_cctv_info)).isChecked());
 
 		// The image choice sets the adapter's imageType.
-		CctvInfoDialog adapter = (CctvInfoDialog) rv().getAdapter();
+		CctvListAdapter adapter = (CctvListAdapter) rv().getAdapter();
 		tap(dialog.findViewById(R.id.rb_auto__dialog_cctv_info));
 		assertEquals("IMAGE_AUTO", adapter.imageType);
 		tap(dialog.findViewById(R.id.rb_none__dialog_cctv_info));

@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cctv.databinding.DialogCctvInfoBinding;
+import app.home.cctv.adapter.CctvListAdapter;
 
 /**
  * Maps the image radio choice to the dialog's imageType and always clears imageUri.
@@ -14,9 +15,9 @@ import app.cctv.databinding.DialogCctvInfoBinding;
 public final class AuthModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
     public final DialogCctvInfoBinding binding;
-    public final CctvInfoDialog dialog;
+    public final CctvListAdapter dialog;
 
-    public AuthModeChangeListener(CctvInfoDialog cctvInfoDialog, DialogCctvInfoBinding binding) {
+    public AuthModeChangeListener(CctvListAdapter cctvInfoDialog, DialogCctvInfoBinding binding) {
         this.dialog = cctvInfoDialog;
         this.binding = binding;
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import app.cctv.CctvDbHelper;
 import app.cctv.CctvInfo;
 import app.cctv.viewmodel.CctvRepository;
+import app.home.cctv.adapter.CctvListAdapter;
 
 import java.util.ArrayList;
 
@@ -17,11 +18,11 @@ import java.util.ArrayList;
 public final class DeleteCctvListener implements View.OnClickListener {
 
     public final AlertDialog alertDialog;
-    public final CctvInfoDialog cctvInfoDialog;
+    public final CctvListAdapter cctvInfoDialog;
     public final int itemPosition;
 
 
-    public DeleteCctvListener(CctvInfoDialog dialog, int position, AlertDialog alertDialog) {
+    public DeleteCctvListener(CctvListAdapter dialog, int position, AlertDialog alertDialog) {
         this.cctvInfoDialog = dialog;
         this.itemPosition = position;
         this.alertDialog = alertDialog;

@@ -10,6 +10,7 @@ import com.garlarel.quarilor.R;
 
 import app.cctv.CctvInfo;
 import app.cctv.databinding.DialogCctvInfoBinding;
+import app.home.cctv.adapter.CctvListAdapter;
 
 import java.util.Objects;
 
@@ -20,10 +21,10 @@ public final class SaveCctvInfoListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
     public final DialogCctvInfoBinding binding;
-    public final CctvInfoDialog cctvInfoDialog;
+    public final CctvListAdapter cctvInfoDialog;
     public final CctvInfo info;
 
-    public SaveCctvInfoListener(CctvInfoDialog cctvInfoDialog, DialogCctvInfoBinding binding, CctvInfo info, AlertDialog alertDialog) {
+    public SaveCctvInfoListener(CctvListAdapter cctvInfoDialog, DialogCctvInfoBinding binding, CctvInfo info, AlertDialog alertDialog) {
         this.cctvInfoDialog = cctvInfoDialog;
         this.binding = binding;
         this.info = info;

@@ -10,6 +10,7 @@ import com.garlarel.quarilor.R;
 
 import app.cctv.CctvInfo;
 import app.cctv.databinding.DialogCctvInfoBinding;
+import app.home.cctv.adapter.CctvListAdapter;
 
 /**
  * Saves name, id, optional password and image choice from the dialog into the given row.
@@ -17,11 +18,11 @@ import app.cctv.databinding.DialogCctvInfoBinding;
 public final class SaveNewCctvListener implements View.OnClickListener {
 
     public final DialogCctvInfoBinding binding;
-    public final CctvInfoDialog cctvInfoDialog;
+    public final CctvListAdapter cctvInfoDialog;
     public final AlertDialog dialog;
     public final CctvInfo info;
 
-    public SaveNewCctvListener(CctvInfoDialog dialog, DialogCctvInfoBinding binding, CctvInfo info, AlertDialog alertDialog) {
+    public SaveNewCctvListener(CctvListAdapter dialog, DialogCctvInfoBinding binding, CctvInfo info, AlertDialog alertDialog) {
         this.cctvInfoDialog = dialog;
         this.binding = binding;
         this.info = info;

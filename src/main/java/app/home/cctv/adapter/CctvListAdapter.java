@@ -1,4 +1,4 @@
-package app.quarilor.video.dialog;
+package app.home.cctv.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,6 +19,13 @@ import app.cctv.databinding.CctvItemBinding;
 import app.cctv.databinding.DialogCctvInfoBinding;
 import app.cctv.databinding.DialogDeleteBinding;
 import app.cctv.viewmodel.CctvRepository;
+import app.quarilor.video.dialog.AuthModeChangeListener;
+import app.quarilor.video.dialog.CancelDialogListener;
+import app.quarilor.video.dialog.CloseDialogListener;
+import app.quarilor.video.dialog.DeleteCctvListener;
+import app.quarilor.video.dialog.DismissDialogListener;
+import app.quarilor.video.dialog.SaveCctvInfoListener;
+import app.quarilor.video.dialog.SaveNewCctvListener;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -27,7 +34,7 @@ import java.util.Objects;
  * Adapter of the saved CCTV list. Each row's buttons open the edit, delete and connect dialogs;
  * imageType and imageUri hold the image choice of the open edit dialog.
  */
-public final class CctvInfoDialog extends RecyclerView.Adapter<CctvInfoDialog.ViewHolder> {
+public final class CctvListAdapter extends RecyclerView.Adapter<CctvListAdapter.ViewHolder> {
 
     public final CctvRepository repo;
     public ArrayList<CctvInfo> items = new ArrayList<>();
@@ -35,7 +42,7 @@ public final class CctvInfoDialog extends RecyclerView.Adapter<CctvInfoDialog.Vi
     public String imageUri = "";
     private Context context;
 
-    public CctvInfoDialog(CctvRepository repo) {
+    public CctvListAdapter(CctvRepository repo) {
         this.repo = repo;
     }
 
