@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 import com.garlarel.quarilor.R;
 
@@ -22,8 +21,8 @@ public class VideoBindingImpl extends AbstractVideoBinding {
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
     /**
-     * Bits: 1 toggleOne, 2 textOne, 4 toggleThree, 8 toggleSix, 16 toggleTwo, 32
-     * toggleFour, 64 toggleFive, 128 textTwo, 256 view model replaced, 512 first
+     * Bits: 1 controlsVisible, 2 batteryLevel, 4 speakerOn, 8 charging, 16 micMuted, 32
+     * recording, 64 connectingVisible, 128 resolution, 256 view model replaced, 512 first
      * full bind.
      */
     public long dirtyFlags = -1L;
@@ -99,62 +98,62 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         // 1023 has all ten bits set, so any pending change enters the read block.
         if ((1023 & dirtyFlagsVar) != 0) {
             // Each mask is 768 (512|256) plus one field bit. For example, 769 runs on the first
-            // bind, on a new view model, or on a toggleOne change.
+            // bind, on a new view model, or on a controlsVisible change.
             if ((dirtyFlagsVar & 769) != 0) {
-                LiveData toggleTwo = stateViewModel != null ? stateViewModel.toggleOne : null;
-                updateLiveDataRegistration(0, toggleTwo);
-                fourVar = ViewDataBinding.safeUnbox(toggleTwo != null ? (Boolean) toggleTwo.getValue() : null);
+                LiveData controlsVisible = stateViewModel != null ? stateViewModel.controlsVisible : null;
+                updateLiveDataRegistration(0, controlsVisible);
+                fourVar = ViewDataBinding.safeUnbox(controlsVisible != null ? (Boolean) controlsVisible.getValue() : null);
             } else {
                 fourVar = false;
             }
             if ((dirtyFlagsVar & 770) != 0) {
-                // textOne supplies statusValueText's text, while toggleSix (bit 8) picks the
+                // batteryLevel supplies statusValueText's text, while charging (bit 8) picks the
                 // icon of that same view.
-                LiveData setIpTextThree = stateViewModel != null ? stateViewModel.textOne : null;
-                updateLiveDataRegistration(1, setIpTextThree);
-                networkTextVar = setIpTextThree != null ? (String) setIpTextThree.getValue() : null;
+                LiveData batteryLevel = stateViewModel != null ? stateViewModel.batteryLevel : null;
+                updateLiveDataRegistration(1, batteryLevel);
+                networkTextVar = batteryLevel != null ? (String) batteryLevel.getValue() : null;
             } else {
                 networkTextVar = null;
             }
             if ((dirtyFlagsVar & 772) != 0) {
-                LiveData toggleThree = stateViewModel != null ? stateViewModel.toggleThree : null;
-                updateLiveDataRegistration(2, toggleThree);
-                statusTextVar = ViewDataBinding.safeUnbox(toggleThree != null ? (Boolean) toggleThree.getValue() : null);
+                LiveData speakerOn = stateViewModel != null ? stateViewModel.speakerOn : null;
+                updateLiveDataRegistration(2, speakerOn);
+                statusTextVar = ViewDataBinding.safeUnbox(speakerOn != null ? (Boolean) speakerOn.getValue() : null);
             } else {
                 statusTextVar = false;
             }
             if ((dirtyFlagsVar & 776) != 0) {
-                LiveData toggleFive = stateViewModel != null ? stateViewModel.toggleSix : null;
-                updateLiveDataRegistration(3, toggleFive);
-                fourTextVar = ViewDataBinding.safeUnbox(toggleFive != null ? (Boolean) toggleFive.getValue() : null);
+                LiveData charging = stateViewModel != null ? stateViewModel.charging : null;
+                updateLiveDataRegistration(3, charging);
+                fourTextVar = ViewDataBinding.safeUnbox(charging != null ? (Boolean) charging.getValue() : null);
             } else {
                 fourTextVar = false;
             }
             if ((dirtyFlagsVar & 784) != 0) {
-                LiveData toggleOne = stateViewModel != null ? stateViewModel.toggleTwo : null;
-                updateLiveDataRegistration(4, toggleOne);
-                sevenTextVar_ = ViewDataBinding.safeUnbox(toggleOne != null ? (Boolean) toggleOne.getValue() : null);
+                LiveData micMuted = stateViewModel != null ? stateViewModel.micMuted : null;
+                updateLiveDataRegistration(4, micMuted);
+                sevenTextVar_ = ViewDataBinding.safeUnbox(micMuted != null ? (Boolean) micMuted.getValue() : null);
             } else {
                 sevenTextVar_ = false;
             }
             if ((dirtyFlagsVar & 800) != 0) {
-                LiveData toggleSix = stateViewModel != null ? stateViewModel.toggleFour : null;
-                updateLiveDataRegistration(5, toggleSix);
-                statusValueTextVar = ViewDataBinding.safeUnbox(toggleSix != null ? (Boolean) toggleSix.getValue() : null);
+                LiveData recording = stateViewModel != null ? stateViewModel.recording : null;
+                updateLiveDataRegistration(5, recording);
+                statusValueTextVar = ViewDataBinding.safeUnbox(recording != null ? (Boolean) recording.getValue() : null);
             } else {
                 statusValueTextVar = false;
             }
             if ((dirtyFlagsVar & 832) != 0) {
-                LiveData toggleFour = stateViewModel != null ? stateViewModel.toggleFive : null;
-                updateLiveDataRegistration(6, toggleFour);
-                rootLayoutVar = ViewDataBinding.safeUnbox(toggleFour != null ? (Boolean) toggleFour.getValue() : null);
+                LiveData connectingVisible = stateViewModel != null ? stateViewModel.connectingVisible : null;
+                updateLiveDataRegistration(6, connectingVisible);
+                rootLayoutVar = ViewDataBinding.safeUnbox(connectingVisible != null ? (Boolean) connectingVisible.getValue() : null);
             } else {
                 rootLayoutVar = false;
             }
             if ((dirtyFlagsVar & 896) != 0) {
-                LiveData setTextString = stateViewModel != null ? stateViewModel.textTwo : null;
-                updateLiveDataRegistration(7, setTextString);
-                sevenTextVar = setTextString != null ? (String) setTextString.getValue() : null;
+                LiveData resolution = stateViewModel != null ? stateViewModel.resolution : null;
+                updateLiveDataRegistration(7, resolution);
+                sevenTextVar = resolution != null ? (String) resolution.getValue() : null;
             } else {
                 sevenTextVar = null;
             }
@@ -173,7 +172,7 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         if ((dirtyFlagsVar & 772) != 0) {
             ViewStateBinder.applyTextState(this.fourText, statusTextVar);
         }
-        // toggleFour drives three things: sevenText's colour and the visibility of
+        // recording drives three things: sevenText's colour and the visibility of
         // indicatorView and networkText.
         if ((dirtyFlagsVar & 800) != 0) {
             ViewStateBinder.applyTextState(this.sevenText, statusValueTextVar);
@@ -208,7 +207,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         // Index n sets bit 1<<n for n from 0 to 7, as indexed in executeBindings(). An unknown
         // index, or a bindType other than 0, returns false and marks nothing.
         if (index == 0) {
-            MutableLiveData toggleTwo = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 1;
@@ -217,7 +215,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 1) {
-            MutableLiveData setIpTextThree = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 2;
@@ -226,7 +223,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 2) {
-            MutableLiveData toggleThree = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 4;
@@ -235,7 +231,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 3) {
-            MutableLiveData toggleFive = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 8;
@@ -244,7 +239,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 4) {
-            MutableLiveData toggleOne = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 16;
@@ -253,7 +247,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 5) {
-            MutableLiveData toggleSix = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 32;
@@ -262,7 +255,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 6) {
-            MutableLiveData toggleFour = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 64;
@@ -271,7 +263,6 @@ public class VideoBindingImpl extends AbstractVideoBinding {
                 return false;
             }
         } else if (index == 7) {
-            MutableLiveData setTextString = (MutableLiveData) bindableObj;
             if (bindType == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 128;

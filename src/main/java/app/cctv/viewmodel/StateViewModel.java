@@ -9,34 +9,35 @@ import androidx.lifecycle.MutableLiveData;
  * Holds six toggle flags and two text values shown as UI state.
  */
 public final class StateViewModel extends AndroidViewModel {
-  public final MutableLiveData<Boolean> toggleOne;
-  public final MutableLiveData<Boolean> toggleTwo;
-  public final MutableLiveData<Boolean> toggleThree;
-  public final MutableLiveData<Boolean> toggleFour;
-  public final MutableLiveData<Boolean> toggleFive;
-  public final MutableLiveData<Boolean> toggleSix;
-  public final MutableLiveData<String> textOne;
-  public final MutableLiveData<String> textTwo;
+  public final MutableLiveData<Boolean> controlsVisible;
+  public final MutableLiveData<Boolean> micMuted;
+  public final MutableLiveData<Boolean> speakerOn;
+  public final MutableLiveData<Boolean> recording;
+  public final MutableLiveData<Boolean> connectingVisible;
+  public final MutableLiveData<Boolean> charging;
+  public final MutableLiveData<String> batteryLevel;
+  public final MutableLiveData<String> resolution;
   
   public StateViewModel(Application application) {
     super(application);
-    this.toggleOne = new MutableLiveData<>();
-    // Toggles one, two, three and five start on; four and six start off.
-    this.toggleOne.setValue(true);
-    this.toggleTwo = new MutableLiveData<>();
-    this.toggleTwo.setValue(true);
-    this.toggleThree = new MutableLiveData<>();
-    this.toggleThree.setValue(true);
-    this.toggleFour = new MutableLiveData<>();
-    this.toggleFour.setValue(false);
-    this.toggleFive = new MutableLiveData<>();
-    this.toggleFive.setValue(true);
-    this.toggleSix = new MutableLiveData<>();
-    this.toggleSix.setValue(false);
-    this.textOne = new MutableLiveData<>();
+    this.controlsVisible = new MutableLiveData<>();
+    // The controls, the mic mute, the speaker and the connecting overlay start on; recording and
+    // charging start off.
+    this.controlsVisible.setValue(true);
+    this.micMuted = new MutableLiveData<>();
+    this.micMuted.setValue(true);
+    this.speakerOn = new MutableLiveData<>();
+    this.speakerOn.setValue(true);
+    this.recording = new MutableLiveData<>();
+    this.recording.setValue(false);
+    this.connectingVisible = new MutableLiveData<>();
+    this.connectingVisible.setValue(true);
+    this.charging = new MutableLiveData<>();
+    this.charging.setValue(false);
+    this.batteryLevel = new MutableLiveData<>();
     // Both texts start as "-" until a real value is set.
-    this.textOne.setValue("-");
-    this.textTwo = new MutableLiveData<>();
-    this.textTwo.setValue("-");
+    this.batteryLevel.setValue("-");
+    this.resolution = new MutableLiveData<>();
+    this.resolution.setValue("-");
   }
 }

@@ -245,20 +245,20 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
 
         if (v == binding.remoteRenderer) {
             if (binding.rootLayout.visibility == View.VISIBLE) {
-                viewModel.toggleOne.value = false
+                viewModel.controlsVisible.value = false
             } else {
-                viewModel.toggleOne.value = true
+                viewModel.controlsVisible.value = true
             }
         } else if (v == binding.ipText) {
             // The track is set from the old value, so its enabled state ends up opposite to the
             // new toggle value.
-            viewModel.toggleTwo.value?.let { mic ->
-                viewModel.toggleTwo.value = !mic
+            viewModel.micMuted.value?.let { mic ->
+                viewModel.micMuted.value = !mic
                 localAudioTrack.setEnabled(mic)
             }
         } else if (v == binding.fourText) {
-            viewModel.toggleThree.value?.let { spk ->
-                viewModel.toggleThree.value = !spk
+            viewModel.speakerOn.value?.let { spk ->
+                viewModel.speakerOn.value = !spk
                 audioManager.apply { isSpeakerphoneOn = !spk }
             }
         } else if (v == binding.cameraButton) {
@@ -282,14 +282,14 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
         } else if (v == binding.sevenText) {
             // Tapping while recording stops the recording. A new recording can start only when
             // connected and not already starting.
-            viewModel.toggleFour.value?.let { record ->
+            viewModel.recording.value?.let { record ->
                 if (record) {
                     cancelConnecting()
                 } else {
                     if (!isConnecting) {
                         if (connected) {
                             isConnecting = true
-                            viewModel.toggleFour.value = true
+                            viewModel.recording.value = true
                             blinkAnimatorLazy.value.start()
                             RecordingStarter(this).start()
                         }
@@ -442,7 +442,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
                                                 // getStats calls back off the main thread, so the
                                                 // LiveData is set on the UI thread.
                                                 runOnUiThread {
-                                                    viewModel.textTwo.value = resolution
+                                                    viewModel.resolution.value = resolution
                                                 }
                                             }
 
@@ -518,8 +518,8 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
             private val plugged: String
         ) : Runnable {
             override fun run() {
-                viewModel.textOne.value = battery
-                viewModel.toggleSix.value = plugged.toBoolean()
+                viewModel.batteryLevel.value = battery
+                viewModel.charging.value = plugged.toBoolean()
             }
         }
     }
@@ -752,7 +752,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
     fun cancelConnecting() {
         if (isConnecting) {
             isConnecting = false
-            viewModel.toggleFour.value = false
+            viewModel.recording.value = false
 
             blinkAnimatorLazy.value.cancel()
             samplesProcessor?.apply {
@@ -848,7 +848,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         audioManager.isSpeakerphoneOn = false
-        runOnUiThread { viewModel.toggleFive.value = true }
+        runOnUiThread { viewModel.connectingVisible.value = true }
         finish()
     }
 
@@ -964,7 +964,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
         inner class HandlerTask(private val action: Int) : Runnable {
             override fun run() {
                 when (action) {
-                    0 -> viewModel.toggleFive.value = false
+                    0 -> viewModel.connectingVisible.value = false
                     1, 2, 3 -> disconnectAll()
                     else -> throw NullPointerException()
                 }

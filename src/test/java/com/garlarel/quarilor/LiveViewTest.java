@@ -267,7 +267,7 @@ public class LiveViewTest {
 		// channel's thread); the next one shows.
 		List<String> shown = new ArrayList<>();
 		List<Throwable> thrown = new ArrayList<>();
-		b.viewModel.textOne.observeForever(shown::add);
+		b.viewModel.batteryLevel.observeForever(shown::add);
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		try {
@@ -296,7 +296,7 @@ public class LiveViewTest {
 		video.disconnectAll();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(View.VISIBLE, b.cameraLayout.getVisibility());
-		b.viewModel.toggleFive.setValue(false);
+		b.viewModel.connectingVisible.setValue(false);
 		shadowOf(getMainLooper()).idle();
 		ShadowSystemClock.advanceBy(Duration.ofMillis(disconnected + 999 - SystemClock.elapsedRealtime()));
 		video.disconnectAll();
