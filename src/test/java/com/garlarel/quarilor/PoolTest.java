@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.util.Pools;
 
-import e.b.a.t.k.a;
-import e.b.a.t.k.c;
-import e.b.a.t.k.d_2;
+import e.b.a.t.k.FactoryPools;
+import e.b.a.t.k.ListResetter;
+import e.b.a.t.k.StateVerifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The factory pools of e.b.a.t.k: a released object is reset and handed out again. */
+/** FactoryPools: a released object is reset and handed out again. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolTest {
 
 	@Test
 	public void releasedObjectComesBackResetOnTheNextAcquire() {
-		Pools.Pool<List<String>> lists = new a.c<>(new Pools.SynchronizedPool<>(2), ArrayList::new, new c());
+		Pools.Pool<List<String>> lists = new FactoryPools.FactoryPool<>(new Pools.SynchronizedPool<>(2), ArrayList::new, new ListResetter());
 		List<String> list = lists.acquire();
 		list.add("used");
 		assertTrue(lists.release(list));
@@ -34,20 +34,20 @@ public class PoolTest {
 		assertNotSame(list, lists.acquire());
 
 		// An object with a state marker reads as pooled only while it sits in the pool.
-		Pools.Pool<Pooled> pool = a.a(1, Pooled::new);
+		Pools.Pool<Pooled> pool = FactoryPools.threadSafe(1, Pooled::new);
 		Pooled pooled = pool.acquire();
-		assertFalse(pooled.state.a);
+		assertFalse(pooled.state.isReleased);
 		pool.release(pooled);
-		assertTrue(pooled.state.a);
+		assertTrue(pooled.state.isReleased);
 		assertSame(pooled, pool.acquire());
-		assertFalse(pooled.state.a);
+		assertFalse(pooled.state.isReleased);
 	}
 
-	private static final class Pooled implements a.d_2 {
-		final d_2.b state = new d_2.b();
+	private static final class Pooled implements FactoryPools.Poolable {
+		final StateVerifier.DefaultStateVerifier state = new StateVerifier.DefaultStateVerifier();
 
 		@Override
-		public d_2 g() {
+		public StateVerifier getVerifier() {
 			return state;
 		}
 	}

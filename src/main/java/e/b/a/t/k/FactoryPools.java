@@ -7,23 +7,23 @@ import androidx.core.util.Pools;
 /**
  * Pools whose instances are created on demand by a factory and reset when released.
  */
-public final class a {
+public final class FactoryPools {
 
     /**
      * Creates a pool holding at most size idle instances, filled by the factory on demand;
      * released objects are not reset.
      */
-    public static <T extends d_2> Pools.Pool<T> a(int size, b<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
         Pools.SynchronizedPool<T> pool = new Pools.SynchronizedPool<>(size);
-        e_2 emptyResetter = a.a_4;
-        return new c<>(pool, factory, emptyResetter);
+        Resetter emptyResetter = FactoryPools.EMPTY_RESETTER;
+        return new FactoryPool<>(pool, factory, emptyResetter);
     }
 
     // Resetter that leaves released objects unchanged.
-    public static final e_2<Object> a_4 =
-            new e_2<Object>() {
+    public static final Resetter<Object> EMPTY_RESETTER =
+            new Resetter<Object>() {
                 @Override
-                public void a(Object object) {
+                public void reset(Object object) {
                     // Do nothing.
                 }
             };
@@ -33,8 +33,8 @@ public final class a {
      *
      * @param <T> The type of object we're resetting.
      */
-    public interface e_2<T> {
-        void a(T object);
+    public interface Resetter<T> {
+        void reset(T object);
     }
 
     /**
@@ -42,44 +42,44 @@ public final class a {
      *
      * @param <T> The type of object that will be created.
      */
-    public interface b<T> {
-        T a();
+    public interface Factory<T> {
+        T create();
     }
 
     /**
      * Objects whose verifier is marked when they enter or leave the pool.
      */
-    public interface d_2 {
-        e.b.a.t.k.d_2 g();
+    public interface Poolable {
+        StateVerifier getVerifier();
     }
 
     /**
      * Wraps a pool so a miss falls back to the factory and every release runs the resetter first.
      */
-    public static final class c<T> implements Pools.Pool<T> {
-        public final Pools.Pool<T> c;
-        public final b<T> a_4;
-        public final e_2<T> b;
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> pool;
+        public final Factory<T> factory;
+        public final Resetter<T> resetter;
 
-        public c(Pools.Pool<T> pool, b<T> factory, e_2<T> resetter) {
-            c = pool;
-            a_4 = factory;
-            b = resetter;
+        public FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         @Override
         public T acquire() {
             // A null here means the pool is empty, so the factory supplies a new instance instead.
-            T result = c.acquire();
+            T result = pool.acquire();
             if (result == null) {
-                result = a_4.a();
+                result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
-            if (result instanceof d_2) {
+            if (result instanceof Poolable) {
                 // Marks the instance as taken out of the pool.
-                ((e.b.a.t.k.d_2.b) ((d_2) result).g()).a = false;
+                ((StateVerifier.DefaultStateVerifier) ((Poolable) result).getVerifier()).isReleased = false;
             }
             return result;
         }
@@ -88,13 +88,13 @@ public final class a {
         public boolean release(T instance) {
             // The verifier is marked before the reset and the release, so it reads as pooled even
             // if the underlying pool rejects the instance.
-            if (instance instanceof d_2) {
+            if (instance instanceof Poolable) {
                 // Marks the instance as placed in the pool.
-                ((e.b.a.t.k.d_2.b) ((d_2) instance).g()).a = true;
+                ((StateVerifier.DefaultStateVerifier) ((Poolable) instance).getVerifier()).isReleased = true;
             }
             // Resetting before handing back means the next caller of acquire() gets a cleared object.
-            b.a(instance);
-            return c.release(instance);
+            resetter.reset(instance);
+            return pool.release(instance);
         }
     }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * Clears a pooled list before it is released into the pool.
  */
-public class c implements a.e_2 {
+public class ListResetter implements FactoryPools.Resetter {
     /**
      * Throws ClassCastException if the released object is not a List.
      */
     @Override
-    public void a(Object object) {
+    public void reset(Object object) {
         ((List) object).clear();
     }
 }
