@@ -73,8 +73,8 @@ public final class CCTVService extends Service {
 	public PeerConnectionFactory peerConnectionFactory;
 	public SurfaceTextureHelper surfaceTextureHelper;
 	public CameraVideoCapturer videoCapturer;
-	public DataChannel dataChannel;
-	public DataChannel dataChannel2;
+	public DataChannel samplesChannel;
+	public DataChannel batteryChannel;
 	public MediaConstraints sdpConstraints;
 	public AudioFocusRequest audioFocusRequest;
 	public boolean answerSent;
@@ -97,7 +97,7 @@ public final class CCTVService extends Service {
 		}
 	};
 
-	// "<battery %>;;::,,..;:,.<plugged>" on dataChannel2, first from the sticky intent at registration
+	// "<battery %>;;::,,..;:,.<plugged>" on batteryChannel, first from the sticky intent at registration
 	public final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -105,7 +105,7 @@ public final class CCTVService extends Service {
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 			boolean plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
 			String message = level * 100 / scale + ";;::,,..;:,." + plugged;
-			dataChannel2.send(new DataChannel.Buffer(ByteBuffer.wrap(message.getBytes()), false));
+			batteryChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(message.getBytes()), false));
 		}
 	};
 
@@ -188,12 +188,12 @@ public final class CCTVService extends Service {
 				.setFieldTrials(null)
 				.setEnableInternalTracer(true)
 				.createInitializationOptions());
-		// each recorded block goes to the viewer over dataChannel, where it can be recorded
+		// each recorded block goes to the viewer over samplesChannel, where it can be recorded
 		audioDeviceModule = JavaAudioDeviceModule.builder(this)
 				.setAudioRecordErrorCallback(new AudioRecordErrorLogger())
 				.setAudioTrackErrorCallback(new AudioTrackErrorLogger())
 				.setSamplesReadyCallback(samples -> {
-					DataChannel channel = dataChannel;
+					DataChannel channel = samplesChannel;
 					if(channel != null) {
 						channel.send(new DataChannel.Buffer(ByteBuffer.wrap(samples.getData()), true));
 					}
@@ -219,8 +219,8 @@ public final class CCTVService extends Service {
 		sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
 		sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "false"));
 		peerConnection = peerConnectionFactory.createPeerConnection(new PeerConnection.RTCConfiguration(iceServers), new PeerObserver());
-		dataChannel = peerConnection.createDataChannel("dataChannel", new DataChannel.Init());
-		dataChannel2 = peerConnection.createDataChannel("dataChannel2", new DataChannel.Init());
+		samplesChannel = peerConnection.createDataChannel("dataChannel", new DataChannel.Init());
+		batteryChannel = peerConnection.createDataChannel("dataChannel2", new DataChannel.Init());
 
 		surfaceTextureHelper = SurfaceTextureHelper.create("VideoCaptureThread", eglBase.getEglBaseContext());
 		videoCapturer = createCameraCapturer();
@@ -307,8 +307,8 @@ public final class CCTVService extends Service {
 		peerConnection.close();
 		peerConnection.dispose();
 		peerConnection = null;
-		dataChannel = null;
-		dataChannel2 = null;
+		samplesChannel = null;
+		batteryChannel = null;
 		peerConnectionFactory.dispose();
 		peerConnectionFactory = null;
 		audioDeviceModule.release();

@@ -271,8 +271,8 @@ public class LiveViewTest {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		try {
-			send(camera.dataChannel2, "13");
-			send(camera.dataChannel2, "42" + SEP + "false");
+			send(camera.batteryChannel, "13");
+			send(camera.batteryChannel, "42" + SEP + "false");
 			Host.runUntil(() -> "42".equals(b.statusValueText.getText().toString()), 5000);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
