@@ -79,9 +79,8 @@ public final class CCTVActivity extends AppCompatActivity implements View.OnClic
 			return;
 		}
 		lastClickTime = SystemClock.elapsedRealtime();
-		AbstractCctvInfoBinding binding2 = this.binding;
-		if(Intrinsics.areEqual(view, binding2.okButton)) {
-			EditText etCctv = binding2.cctvEdit;
+		if(Intrinsics.areEqual(view, binding.okButton)) {
+			EditText etCctv = binding.cctvEdit;
 			Intrinsics.checkNotNullExpressionValue(etCctv, "binding.etCctv");
 			String pw = etCctv.getText().toString();
 			// An empty field only shows a prompt; nothing is written and the field keeps its
@@ -104,7 +103,7 @@ public final class CCTVActivity extends AppCompatActivity implements View.OnClic
 				binding.cctvEdit.setText("");
 				Toast.makeText(getActivity(), getString(R.string.pw_changed), Toast.LENGTH_SHORT).show();
 			}
-		} else if(Intrinsics.areEqual(view, binding2.cancelButton)) {
+		} else if(Intrinsics.areEqual(view, binding.cancelButton)) {
 			// A null isCctvOn means the state is not loaded yet, so the toggle does nothing rather
 			// than guess a starting value.
 			Boolean isOn = getViewModel().isCctvOn.getValue();

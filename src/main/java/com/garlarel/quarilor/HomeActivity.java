@@ -181,8 +181,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 			throw null;
 		}
 		abstractHomeBinding.setViewModel(viewModelHome);
-		AbstractHomeBinding binding3 = binding;
-		binding3.rootLayout.setOnClickListener(getActivity());
+		binding.rootLayout.setOnClickListener(getActivity());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_USER");
 		// Registered here and removed in onDestroy, so the receiver lives for the whole activity,
