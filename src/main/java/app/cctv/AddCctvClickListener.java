@@ -50,8 +50,8 @@ public final class AddCctvClickListener implements View.OnClickListener {
             return;
         }
 
-        // Duration 0 is Toast.LENGTH_SHORT. The dialog stays open so the input can be fixed.
-        Toast.makeText(this.activity.getActivity(), HomeActivity.getContext(this.activity).getString(messageId), 0).show();
+        // The dialog stays open so the input can be fixed.
+        Toast.makeText(this.activity.getActivity(), HomeActivity.getContext(this.activity).getString(messageId), Toast.LENGTH_SHORT).show();
     }
 
     public AddCctvClickListener(HomeActivity activity, DialogCctvInfoBinding binding, AlertDialog dialog) {

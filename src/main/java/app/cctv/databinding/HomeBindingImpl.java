@@ -106,7 +106,7 @@ public class HomeBindingImpl extends AbstractHomeBinding {
             if (list != null) {
                 // An empty list shows the empty text (0, VISIBLE). One or more items hide it (8,
                 // GONE). A null list leaves visibility as it was.
-                emptyView.setVisibility(list.size() >= 1 ? 8 : 0);
+                emptyView.setVisibility(list.size() >= 1 ? View.GONE : View.VISIBLE);
             }
             RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
             // If there is no adapter, or it is not a CctvListAdapter, the list shown is not

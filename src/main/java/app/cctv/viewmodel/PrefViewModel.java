@@ -39,7 +39,7 @@ public final class PrefViewModel extends AndroidViewModel {
     this.preferences = LazyKt.lazy(new Function0<SharedPreferences>() {
       @Override
       public SharedPreferences invoke() {
-        return ((Context)PrefViewModel.this.appContext.getValue()).getSharedPreferences("prefData", 0);
+        return ((Context)PrefViewModel.this.appContext.getValue()).getSharedPreferences("prefData", Context.MODE_PRIVATE);
       }
     });
     this.userId = new MutableLiveData<>();

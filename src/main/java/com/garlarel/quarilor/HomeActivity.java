@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,12 +94,12 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 				File dir = getExternalFilesDir(Environment.DIRECTORY_DCIM);
 				startActivityForResult(UCrop.of(result, Uri.fromFile(new File(dir, str)))
 						.withAspectRatio(16.0f, 9.0f)
-						.getIntent(getActivity()), 69);
+						.getIntent(getActivity()), UCrop.REQUEST_CROP);
 			}
 		}
 		// Checked separately rather than as an else, but the request codes differ, so at most one
 		// branch runs per result.
-		if(resultCode == RESULT_OK && requestCode == 69 && data != null) {
+		if(resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP && data != null) {
 			Uri uri = UCrop.getOutput(data);
 			if(uri != null) {
 				CctvListAdapter adapter = (CctvListAdapter) adapterLazy.getValue();
@@ -139,8 +140,8 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 			editText.setText(Intrinsics.stringPlus("CCTV",(list != null ? list.size() : 0) + 1));
 			LinearLayout linearLayout = viewBinding.llPwDialogCctvInfo;
 			Intrinsics.checkNotNullExpressionValue(linearLayout, "viewBinding.llPwDialogCctvInfo");
-			// 8 is View.GONE, hiding the password row in the add dialog.
-			linearLayout.setVisibility(8);
+			// The add dialog hides the password row.
+			linearLayout.setVisibility(View.GONE);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			View inflate = viewBinding.getRoot();
 			builder.setView(inflate);
@@ -151,7 +152,7 @@ public final class HomeActivity extends AppCompatActivity implements View.OnClic
 			if(window != null) {
 				// A transparent window background lets the dialog layout's own shape show instead
 				// of the default frame.
-				window.setBackgroundDrawable(new ColorDrawable(0));
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			viewBinding.btOkDialogCctvInfo.setOnClickListener(new AddCctvClickListener(this, viewBinding, create));
 			viewBinding.btCancelDialogCctvInfo.setOnClickListener(new DialogDismissListener(create));

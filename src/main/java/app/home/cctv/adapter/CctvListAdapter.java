@@ -2,6 +2,7 @@ package app.home.cctv.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public final class CctvListAdapter extends RecyclerView.Adapter<CctvListAdapter.
         Window window = dialog.getWindow();
         if (window != null) {
             // A transparent window background lets the dialog layout's own shape show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return dialog;
     }

@@ -41,8 +41,8 @@ public final class ViewStateBinder {
     }
 
     public static final void applyVisibility(View view, boolean z) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden view also gives up its layout space.
-        view.setVisibility(z ? 0 : 8);
+        // A hidden view is GONE, so it also gives up its layout space.
+        view.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     /**
