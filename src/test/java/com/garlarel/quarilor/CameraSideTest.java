@@ -70,7 +70,7 @@ public class CameraSideTest {
 		}
 	}
 
-	/** J-cctv-screen: ID, PIN and on/off shown; the toggle flips prefIsCCTVOn, off sends STOP_CCTV, on nothing; leaving sends DISCONNECT_CCTV. */
+	/** ID, PIN and on/off shown; the toggle flips prefIsCCTVOn, off sends STOP_CCTV, on nothing; leaving sends DISCONNECT_CCTV. */
 	@Test
 	public void cctvScreenShowsStateAndToggles() {
 		ActivityController<CCTVActivity> controller = Robolectric.buildActivity(CCTVActivity.class).setup();
@@ -102,7 +102,7 @@ public class CameraSideTest {
 		assertEquals(Arrays.asList("STOP_CCTV", "DISCONNECT_CCTV"), broadcasts);
 	}
 
-	/** J-cctv-screen: OK with an empty field toasts input_new_pw and keeps the PIN; else stores, shows, toasts pw_changed, clears. */
+	/** OK with an empty field toasts input_new_pw and keeps the PIN; else stores, shows, toasts pw_changed, clears. */
 	@Test
 	public void newPin() {
 		CCTVActivity activity = Robolectric.buildActivity(CCTVActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class CameraSideTest {
 		assertTrue(broadcasts.isEmpty());
 	}
 
-	/** J-camera-answer (FCMService): pushes through the web API; right PIN and camera on → CONNECT/DISCONNECT_CCTV; wrong PIN or camera off → nothing. */
+	/** FCMService: pushes through the web API; right PIN and camera on → CONNECT/DISCONNECT_CCTV; wrong PIN or camera off → nothing. */
 	@Test
 	public void pushesAnsweredOnlyWithRightPinAndCameraOn() throws Exception {
 		server = new CctvApiServer("turn:127.0.0.1:3478", "turnUser", "turnSecret");

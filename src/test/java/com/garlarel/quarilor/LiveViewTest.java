@@ -95,7 +95,7 @@ public class LiveViewTest {
 
 	@Test
 	public void callEndToEnd() throws Exception {
-		// J-start: the launcher, all three permissions allowed, until MainActivity opens.
+		// The launcher, all three permissions allowed, until MainActivity opens.
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
 		shadowOf(app).grantPermissions(asked);

@@ -63,7 +63,7 @@ public class StartupTest {
 		prefs = app.getSharedPreferences("prefData", 0);
 	}
 
-	/** J-start: permissions asked, granted; signed in; new ID and PIN; token and date under users/<ID>; MainActivity. */
+	/** Permissions asked, granted; signed in; new ID and PIN; token and date under users/<ID>; MainActivity. */
 	@Test
 	public void startAsksPermissionsSignsInAndOpensMain() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class StartupTest {
 		assertTrue(String.valueOf(date), date.equals(before) || date.equals(minute()));
 	}
 
-	/** J-start: refused with rationale → asked again; refused for good → need_permission, OK asks again, Cancel closes. */
+	/** Refused with rationale → asked again; refused for good → need_permission, OK asks again, Cancel closes. */
 	@Test
 	public void refusedPermissions() {
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
@@ -121,7 +121,7 @@ public class StartupTest {
 		assertNull(FirebaseAuth.getInstance().getCurrentUser());
 	}
 
-	/** J-start: sign-in failure → dialog_error; its OK ends the app, nothing stored or opened. */
+	/** Sign-in failure → dialog_error; its OK ends the app, nothing stored or opened. */
 	@Test
 	public void signInFailureShowsErrorAndClosingItEndsTheApp() {
 		FirebaseAuth.failNextSignIn(new Exception("offline"));
@@ -142,7 +142,7 @@ public class StartupTest {
 		assertEquals("", prefs.getString("prefId", ""));
 	}
 
-	/** J-start: stored ID and PIN reused; with none stored, an ID already under users/ is drawn again. */
+	/** Stored ID and PIN reused; with none stored, an ID already under users/ is drawn again. */
 	@Test
 	public void storedCredentialsReusedAndTakenIdDrawnAgain() throws Exception {
 		shadowOf(app).grantPermissions(PERMISSIONS);
@@ -175,7 +175,7 @@ public class StartupTest {
 		assertEquals(token, Host.read("users/22222222/token"));
 	}
 
-	/** J-main: camera button starts CCTVService and opens CCTVActivity; viewer opens HomeActivity; help shows dialog_help. */
+	/** Camera button starts CCTVService and opens CCTVActivity; viewer opens HomeActivity; help shows dialog_help. */
 	@Test
 	public void mainScreenButtons() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

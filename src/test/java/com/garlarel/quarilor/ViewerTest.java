@@ -56,7 +56,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /**
- * The camera list of HomeActivity and its add, edit, delete and connect dialogs (issue 4). Native
+ * The camera list of HomeActivity and its add, edit, delete and connect dialogs. Native
  * graphics give real pixels, so a row's picture can be told from the camera icon.
  */
 @RunWith(RobolectricTestRunner.class)
