@@ -20,11 +20,11 @@ import app.cctv.databinding.CctvItemBinding;
 import app.cctv.databinding.DialogCctvInfoBinding;
 import app.cctv.databinding.DialogDeleteBinding;
 import app.cctv.viewmodel.CctvRepository;
-import app.quarilor.video.dialog.AuthModeChangeListener;
 import app.quarilor.video.dialog.CancelDialogListener;
 import app.quarilor.video.dialog.CloseDialogListener;
 import app.quarilor.video.dialog.DeleteCctvListener;
 import app.quarilor.video.dialog.DismissDialogListener;
+import app.quarilor.video.dialog.ImageChoiceListener;
 import app.quarilor.video.dialog.SaveCctvInfoListener;
 import app.quarilor.video.dialog.SaveNewCctvListener;
 
@@ -105,7 +105,7 @@ public final class CctvListAdapter extends RecyclerView.Adapter<CctvListAdapter.
         }
         // Set after the initial check, so opening the dialog neither asks for a picture nor
         // clears the saved one.
-        binding.rgImageDialogCctvInfo.setOnCheckedChangeListener(new AuthModeChangeListener(this, binding));
+        binding.rgImageDialogCctvInfo.setOnCheckedChangeListener(new ImageChoiceListener(this, binding));
         AlertDialog dialog = showDialog(binding.getRoot());
         binding.btOkDialogCctvInfo.setOnClickListener(new SaveNewCctvListener(this, binding, info, dialog));
         binding.btCancelDialogCctvInfo.setOnClickListener(new CancelDialogListener(dialog));

@@ -12,12 +12,12 @@ import app.home.cctv.adapter.CctvListAdapter;
 /**
  * Maps the image radio choice to the dialog's imageType and always clears imageUri.
  */
-public final class AuthModeChangeListener implements RadioGroup.OnCheckedChangeListener {
+public final class ImageChoiceListener implements RadioGroup.OnCheckedChangeListener {
 
     public final DialogCctvInfoBinding binding;
     public final CctvListAdapter dialog;
 
-    public AuthModeChangeListener(CctvListAdapter cctvInfoDialog, DialogCctvInfoBinding binding) {
+    public ImageChoiceListener(CctvListAdapter cctvInfoDialog, DialogCctvInfoBinding binding) {
         this.dialog = cctvInfoDialog;
         this.binding = binding;
     }
