@@ -38,12 +38,12 @@ public class CctvInfoBindingImpl extends AbstractCctvInfoBinding {
         VIEW_IDS.put(R.id.bt_ok__cctv, 6);
     }
 
-    public CctvInfoBindingImpl(DataBindingComponent fragmentContainer, View root) {
-        this(fragmentContainer, root, ViewDataBinding.mapBindings(fragmentContainer, root, 7, VIEW_IDS));
+    public CctvInfoBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, VIEW_IDS));
     }
 
-    private CctvInfoBindingImpl(DataBindingComponent fragmentContainer, View root, Object[] bindings) {
-        super(fragmentContainer, root, 3, (Button) bindings[6], (Button) bindings[2], (EditText) bindings[5]);
+    private CctvInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 3, (Button) bindings[6], (Button) bindings[2], (EditText) bindings[5]);
         this.cancelButton.setTag(null);
         LinearLayout linearLayout = (LinearLayout) bindings[0];
         this.rootLayout = linearLayout;

@@ -39,14 +39,14 @@ public class VideoBindingImpl extends AbstractVideoBinding {
         VIEW_IDS.put(R.id.bt_rotate__video, 14);
     }
 
-    public VideoBindingImpl(DataBindingComponent fragmentContainer, View root) {
-        this(fragmentContainer, root, ViewDataBinding.mapBindings(fragmentContainer, root, 15, VIEW_IDS));
+    public VideoBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, VIEW_IDS));
     }
 
-    private VideoBindingImpl(DataBindingComponent fragmentContainer, View root, Object[] bindings) {
+    private VideoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the AbstractVideoBinding parameter order. For example, slot 13
         // becomes statusText, slot 4 becomes statusValueText and slot 1 becomes networkText.
-        super(fragmentContainer, root, 8, (TextView) bindings[12], (TextView) bindings[6], (TextView) bindings[8], (TextView) bindings[14], (TextView) bindings[7], (TextView) bindings[13], (LinearLayout) bindings[3], (RelativeLayout) bindings[9], (SurfaceViewRenderer) bindings[10], (TextView) bindings[4], (TextView) bindings[1], (TextView) bindings[5], (View) bindings[11]);
+        super(bindingComponent, root, 8, (TextView) bindings[12], (TextView) bindings[6], (TextView) bindings[8], (TextView) bindings[14], (TextView) bindings[7], (TextView) bindings[13], (LinearLayout) bindings[3], (RelativeLayout) bindings[9], (SurfaceViewRenderer) bindings[10], (TextView) bindings[4], (TextView) bindings[1], (TextView) bindings[5], (View) bindings[11]);
         this.fourText.setTag(null);
 
         this.sevenText.setTag(null);
